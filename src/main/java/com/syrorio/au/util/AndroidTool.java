@@ -98,9 +98,8 @@ public final class AndroidTool
 		Intent intent = getJumpIntent(context, msg.getMsgType(), msg.getId());
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notifId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		//新建通知
-		Notification notif = new Notification(R.drawable.ic_launcher, msg.getDigest(), notifId);
-
-		notif.setLatestEventInfo(context, msg.getTitle(), msg.getDigest(), contentIntent);
+		Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(msg.getDigest()).setWhen(notifId)
+				.setContentTitle(msg.getTitle()).setContentText(msg.getDigest()).setContentIntent(contentIntent).build();
 		long[] vibrates = { 100, 250, 100, 500 };
 		//振动频率
 		notif.vibrate = vibrates;

@@ -18,6 +18,6 @@ public final class RequestCode {
 	/**
 	 * 从图片库取图片
 	 */
-	public static int REQUESTCODE_GALLERY = 3;
+	public static final int REQUESTCODE_GALLERY = 3;
 	
 }

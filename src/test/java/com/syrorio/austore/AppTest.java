@@ -1,0 +1,93 @@
+package com.syrorio.austore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.syrorio.au.setting.GlobalConstants;
+import com.syrorio.au.widget.LabelEditText;
+import com.syrorio.austore.ui.ActivityLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs the app from its launcher against a fresh shop server stand-in on loopback.
+ */
+public abstract class AppTest {
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer(0);
+		GlobalConstants.URL_BASE = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, for at most 10 seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next activity that the app starts, checks its class and starts it. */
+	public static <T extends Activity> T next(Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static void waitToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((LabelEditText) a.findViewById(id)).setEditTxt(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	public static ActivityLogin launch() {
+		return Robolectric.buildActivity(ActivityLogin.class).setup().get();
+	}
+
+	/** Logs in from the launcher and returns the home screen. */
+	public static <T extends Activity> T login(String user, String pass, Class<T> landing) throws Exception {
+		ActivityLogin login = launch();
+		type(login, R.id.edit_user, user);
+		type(login, R.id.edit_pwd, pass);
+		click(login, R.id.btn_login);
+		return next(landing);
+	}
+}
