@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -58,15 +60,31 @@ public abstract class AppTest {
 
 	/** Waits for the next activity that the app starts, checks its class and starts it. */
 	public static <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent started = started();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Waits for the next intent that the app starts an activity with. */
+	public static Intent started() throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return started[0];
 	}
 
 	/** Waits until the latest toast says the text. */
 	public static void waitToast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for a showing dialog whose title or message is the text. */
+	public static AlertDialog dialog(String text) throws Exception {
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && (text.equals(String.valueOf(shadowOf(d).getTitle()))
+					|| text.equals(String.valueOf(shadowOf(d).getMessage())));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	public static void type(Activity a, int id, String text) {
