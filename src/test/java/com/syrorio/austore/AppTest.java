@@ -18,9 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -62,7 +65,7 @@ public abstract class AppTest {
 	public static <T extends Activity> T next(Class<T> type) throws Exception {
 		Intent started = started();
 		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
+		return start(Robolectric.buildActivity(type, started));
 	}
 
 	/** Waits for the next intent that the app starts an activity with. */
@@ -97,7 +100,20 @@ public abstract class AppTest {
 	}
 
 	public static ActivityLogin launch() {
-		return Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		return start(Robolectric.buildActivity(ActivityLogin.class));
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
+	private static <T extends Activity> T start(ActivityController<T> controller) {
+		T activity = controller.setup().get();
+		controllers.put(activity, controller);
+		return activity;
+	}
+
+	/** Brings the screen back to the front, as when the screen above it closes. */
+	public static void resume(Activity a) {
+		controllers.get(a).pause().resume();
 	}
 
 	/** Logs in from the launcher and returns the home screen. */
