@@ -190,7 +190,7 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 						values.put("msg_id", item.getId());
 						values.put("msg_title", item.getTitle());
 						values.put("msg_desc", item.getDigest());
-						values.put("msg_type", item.getIsread());
+						values.put("msg_read", item.getIsread());
 						values.put("sendType", item.getSendType());
 						values.put("pubTime", Long.valueOf(item.getPubTime()));
 

@@ -109,7 +109,7 @@ public class TdGetMsgList extends Thread {
                         values.put("msg_id", cb.getId());
                         values.put("msg_title", cb.getTitle());
                         values.put("msg_desc", cb.getDigest());
-                        values.put("msg_type", cb.getIsread());
+                        values.put("msg_read", cb.getIsread());
                         values.put("sendType", cb.getSendType());
                         values.put("pubTime", cb.getPubTime());
                         AppContext.getInstance().db.insert(MsgTablet.getPubTabletName(GlobalVars.user), null, values);
@@ -132,7 +132,7 @@ public class TdGetMsgList extends Thread {
                 ContentValues values = new ContentValues();
                 MsgPriBean cb = list.get(i);
                 int opeaptype = cb.getOperateType();
-                // Same rule as for public messages; here the read flag is stored in msg_read.
+                // Same rule as for public messages.
                 if (opeaptype == 0) {
                     try{
                         values.put("_id", cb.getUniqueId());
