@@ -110,6 +110,12 @@ public class StoreExchangeTest extends AppTest {
 	}
 
 	@Test
+	public void mainActivityShowsTheStoreExchangeLayout() {
+		android.app.Activity main = org.robolectric.Robolectric.buildActivity(com.talvevio.common.utils.MainActivity.class).setup().get();
+		assertEquals("积分兑换产品", ((Button) main.findViewById(R.id.btn_exc_go)).getText().toString());
+	}
+
+	@Test
 	public void aStoreThatMayNotExchangeIsTurnedAway() throws Exception {
 		server.state().getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("exchange", false);
 		ActivityStoreExchange exchange = open();
