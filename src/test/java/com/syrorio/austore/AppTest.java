@@ -116,7 +116,14 @@ public abstract class AppTest {
 		controllers.get(a).pause().resume();
 	}
 
-	/** Logs in from the launcher and returns the home screen. */
+	/** Logs in the seeded user and opens a function from the home screen. */
+	public static <T extends Activity> T openFromHome(int button, Class<T> type) throws Exception {
+		com.syrorio.austore.ui.ActivityHome home = login("dianyuan01", "123456", com.syrorio.austore.ui.ActivityHome.class);
+		click(home, button);
+		return next(type);
+	}
+
+	/** Logs in from the launcher and returns the screen it lands on. */
 	public static <T extends Activity> T login(String user, String pass, Class<T> landing) throws Exception {
 		ActivityLogin login = launch();
 		type(login, R.id.edit_user, user);

@@ -43,12 +43,6 @@ public class HomeSettingsTest extends AppTest {
 		return v instanceof LabelEditText ? ((LabelEditText) v).getEditTxt() : ((TextView) v).getText().toString();
 	}
 
-	private ActivitySet settings() throws Exception {
-		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
-		click(home, R.id.btn_setting);
-		return next(ActivitySet.class);
-	}
-
 	@Test
 	public void storeMenuSwitchesTheCurrentStoreAndTheBar() throws Exception {
 		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
@@ -83,7 +77,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void logoutClearsThePasswordAndAboutShowsTheVersion() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_about);
 		assertEquals("版本：1.0", text(next(ActivityAbout.class), R.id.about_version));
 		click(set, R.id.btn_logout);
@@ -93,7 +87,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void feedbackNeedsBothFieldsAndReachesTheServer() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_feedback);
 		ActivityFeedback feedback = next(ActivityFeedback.class);
 		feedback.doCommit(null);
@@ -110,7 +104,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void versionCheckSaysLatestOrDownloadsAndInstalls() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_check_vision);
 		waitToast("当前已经是最新版本");
 		server.state().getAsJsonObject("version").addProperty("latestVersion", "1.0.1");
@@ -135,7 +129,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void bindingAStoreChecksItsFieldsAndRecordsIt() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_bind);
 		ActivityBindIme bind = next(ActivityBindIme.class);
 		click(bind, R.id.btn_submit);
@@ -159,7 +153,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void unbindingConfirmsThenLogsOut() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_unbind);
 		ActivityUnBind unbind = next(ActivityUnBind.class);
 		ListView list = (ListView) unbind.findViewById(R.id.list_unbind);
@@ -173,7 +167,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void storeInfoShowsNamesAndPoints() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_store_info);
 		ActivityStoreInfo info = next(ActivityStoreInfo.class);
 		waitFor(() -> text(info, R.id.edit_store_availab_intarger).length() > 0);
@@ -185,7 +179,7 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void changingThePasswordChecksTheRulesThenLogsInAgain() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_setting_change_pwd);
 		ActivityChangePwd change = next(ActivityChangePwd.class);
 		click(change, R.id.btn_change_pwd);

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.syrorio.au.bean.Actions;
 import com.syrorio.au.listiner.EditCodeWatcher;
 import com.syrorio.au.widget.LabelEditText;
-import com.syrorio.austore.ui.ActivityHome;
 import com.syrorio.austore.ui.ActivityVipEdit;
 import com.syrorio.austore.ui.ActivityVipEditCheck;
 import com.syrorio.austore.ui.ActivityVipExchange;
@@ -40,12 +39,6 @@ import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest extends AppTest {
-
-	private <T extends Activity> T open(int button, Class<T> type) throws Exception {
-		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
-		click(home, button);
-		return next(type);
-	}
 
 	private JsonObject member(String user) {
 		for (com.google.gson.JsonElement e : server.state().getAsJsonArray("members")) {
@@ -68,7 +61,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void registerChecksTheFieldsPicksTheBirthdayAndCreatesTheMember() throws Exception {
-		ActivityVipReg reg = open(R.id.img_reg, ActivityVipReg.class);
+		ActivityVipReg reg = openFromHome(R.id.img_reg, ActivityVipReg.class);
 		type(reg, R.id.edit_vip_username, "13900000009");
 		click(reg, R.id.btn_ok);
 		waitToast("会员姓名不能为空");
@@ -101,7 +94,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void registeringATakenPhoneShowsTheServersMessageAndAPhotoCanBePicked() throws Exception {
-		ActivityVipReg reg = open(R.id.img_reg, ActivityVipReg.class);
+		ActivityVipReg reg = openFromHome(R.id.img_reg, ActivityVipReg.class);
 		type(reg, R.id.edit_vip_username, "13800000001");
 		type(reg, R.id.edit_vip_name, "张三");
 		type(reg, R.id.edit_vip_regpwd, "abc123");
@@ -125,7 +118,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void addingPointsCreditsTypedAndScannedCodesOnce() throws Exception {
-		ActivityVipIntrager points = open(R.id.img_vip_integra, ActivityVipIntrager.class);
+		ActivityVipIntrager points = openFromHome(R.id.img_vip_integra, ActivityVipIntrager.class);
 		type(points, R.id.edit_vip_username, "13800000001");
 		leaveUserField(points, R.id.edit_input_code);
 		assertEquals("张三", text(points, R.id.edit_vip_realname));
@@ -150,7 +143,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void codeFieldRefusesDuplicatesBadLengthsAndAnEmptyMember() throws Exception {
-		ActivityVipIntrager points = open(R.id.img_vip_integra, ActivityVipIntrager.class);
+		ActivityVipIntrager points = openFromHome(R.id.img_vip_integra, ActivityVipIntrager.class);
 		type(points, R.id.edit_input_code, "10010000000001");
 		click(points, R.id.btn_intager);
 		waitToast("会员账号不能为空");
@@ -183,7 +176,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void exchangeDeductsTheGiftsPointsOrSaysWhyNot() throws Exception {
-		ActivityVipExchange exchange = open(R.id.img_vip_exchange, ActivityVipExchange.class);
+		ActivityVipExchange exchange = openFromHome(R.id.img_vip_exchange, ActivityVipExchange.class);
 		type(exchange, R.id.edit_vip_username, "13800000001");
 		leaveUserField(exchange, R.id.edit_vip_pwd);
 		type(exchange, R.id.edit_gift_code, "900001");
@@ -207,7 +200,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void lookUpShowsTheMemberAndItsPointRecords() throws Exception {
-		ActivityVipQueryCheck check = open(R.id.img_vip_query, ActivityVipQueryCheck.class);
+		ActivityVipQueryCheck check = openFromHome(R.id.img_vip_query, ActivityVipQueryCheck.class);
 		type(check, R.id.edit_vip_username, "13800000001");
 		click(check, R.id.btn_check);
 		ActivityVipInfoMain info = next(ActivityVipInfoMain.class);
@@ -230,7 +223,7 @@ public class MemberTest extends AppTest {
 
 	@Test
 	public void editChecksThePasswordThenSavesTheMember() throws Exception {
-		ActivityVipEditCheck check = open(R.id.img_vip_edit, ActivityVipEditCheck.class);
+		ActivityVipEditCheck check = openFromHome(R.id.img_vip_edit, ActivityVipEditCheck.class);
 		type(check, R.id.edit_vip_username, "13800000001");
 		type(check, R.id.edit_vip_pwd, "000000");
 		click(check, R.id.btn_check);

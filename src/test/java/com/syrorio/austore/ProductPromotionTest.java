@@ -30,19 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPromotionTest extends AppTest {
 
-	private <T extends Activity> T open(int button, Class<T> type) throws Exception {
-		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
-		click(home, button);
-		return next(type);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void productCheckShowsTheProductTracesAndReports() throws Exception {
-		ActivityCheckTrue check = open(R.id.img_checktrue, ActivityCheckTrue.class);
+		ActivityCheckTrue check = openFromHome(R.id.img_checktrue, ActivityCheckTrue.class);
 		click(check, R.id.btn_check);
 		waitToast("请输入物流码");
 		((EditText) check.findViewById(R.id.edit_code)).setText("10010000000001");
@@ -68,7 +62,7 @@ public class ProductPromotionTest extends AppTest {
 
 	@Test
 	public void promotionsListOpensJoinPointsOrDetailByScoreType() throws Exception {
-		ActivityPromotionHome promos = open(R.id.img_sale_pro, ActivityPromotionHome.class);
+		ActivityPromotionHome promos = openFromHome(R.id.img_sale_pro, ActivityPromotionHome.class);
 		ListView list = (ListView) promos.findViewById(R.id.list_pro);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		shadowOf(list).populateItems();
@@ -87,7 +81,7 @@ public class ProductPromotionTest extends AppTest {
 
 	@Test
 	public void joiningAPromotionRunsItsTaskToTheEnd() throws Exception {
-		ActivityPromotionHome promos = open(R.id.img_sale_pro, ActivityPromotionHome.class);
+		ActivityPromotionHome promos = openFromHome(R.id.img_sale_pro, ActivityPromotionHome.class);
 		ListView list = (ListView) promos.findViewById(R.id.list_pro);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		list.performItemClick(null, 1, 0);

@@ -52,12 +52,6 @@ public class ScanStockTest extends AppTest {
 		waitFor(() -> true);
 	}
 
-	private ActivitySet settings() throws Exception {
-		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
-		click(home, R.id.btn_setting);
-		return next(ActivitySet.class);
-	}
-
 	private JsonObject batch(String list) {
 		return server.state().getAsJsonArray(list).get(0).getAsJsonObject();
 	}
@@ -100,7 +94,7 @@ public class ScanStockTest extends AppTest {
 
 	@Test
 	public void stocktakeStartsTakesScannedCodesAndEnds() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_storecheck_info);
 		ActivityStoreCheckHome menu = next(ActivityStoreCheckHome.class);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_start_check).getVisibility());
@@ -133,7 +127,7 @@ public class ScanStockTest extends AppTest {
 
 	@Test
 	public void stocktakeRefusesCodesOfAnotherStoreAndBadLengths() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_storecheck_info);
 		click(next(ActivityStoreCheckHome.class), R.id.rl_start_check);
 		ActivityStoreCheck check = next(ActivityStoreCheck.class);
@@ -148,7 +142,7 @@ public class ScanStockTest extends AppTest {
 
 	@Test
 	public void stockInRecordsTheCodesToTheBatch() throws Exception {
-		ActivitySet set = settings();
+		ActivitySet set = openFromHome(R.id.btn_setting, ActivitySet.class);
 		click(set, R.id.rela_storein_info);
 		ActivityStoreIn in = next(ActivityStoreIn.class);
 		String batchId = batch("instorages").get("batchId").getAsString();

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syrorio.austore.ui.ActivityHome;
 import com.syrorio.austore.ui.ActivityStoreExcDetail;
 import com.syrorio.austore.ui.ActivityStoreExcGo;
 import com.syrorio.austore.ui.ActivityStoreExcQuery;
@@ -23,12 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreExchangeTest extends AppTest {
-
-	private ActivityStoreExchange open() throws Exception {
-		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
-		click(home, R.id.img_store_exchange);
-		return next(ActivityStoreExchange.class);
-	}
 
 	private static ListView products(ActivityStoreExcGo go) throws Exception {
 		ListView list = (ListView) go.findViewById(R.id.list_product);
@@ -47,7 +40,7 @@ public class StoreExchangeTest extends AppTest {
 
 	@Test
 	public void exchangeSubmitsTheTickedProductsWithTheirQuantitiesAndTheOrderShowsInItsMonth() throws Exception {
-		ActivityStoreExchange exchange = open();
+		ActivityStoreExchange exchange = openFromHome(R.id.img_store_exchange, ActivityStoreExchange.class);
 		click(exchange, R.id.btn_exc_go);
 		ActivityStoreExcGo go = next(ActivityStoreExcGo.class);
 		ListView list = products(go);
@@ -83,7 +76,7 @@ public class StoreExchangeTest extends AppTest {
 
 	@Test
 	public void tooFewPointsGiveTheServersMessage() throws Exception {
-		ActivityStoreExchange exchange = open();
+		ActivityStoreExchange exchange = openFromHome(R.id.img_store_exchange, ActivityStoreExchange.class);
 		click(exchange, R.id.btn_exc_go);
 		ActivityStoreExcGo go = next(ActivityStoreExcGo.class);
 		ListView list = products(go);
@@ -97,7 +90,7 @@ public class StoreExchangeTest extends AppTest {
 
 	@Test
 	public void anEmptyMonthSaysSo() throws Exception {
-		ActivityStoreExchange exchange = open();
+		ActivityStoreExchange exchange = openFromHome(R.id.img_store_exchange, ActivityStoreExchange.class);
 		click(exchange, R.id.btn_query);
 		ActivityStoreExcQuery query = next(ActivityStoreExcQuery.class);
 		click(query, R.id.btn_date);
@@ -118,7 +111,7 @@ public class StoreExchangeTest extends AppTest {
 	@Test
 	public void aStoreThatMayNotExchangeIsTurnedAway() throws Exception {
 		server.state().getAsJsonArray("stores").get(0).getAsJsonObject().addProperty("exchange", false);
-		ActivityStoreExchange exchange = open();
+		ActivityStoreExchange exchange = openFromHome(R.id.img_store_exchange, ActivityStoreExchange.class);
 		waitToast("该门店未参加门店兑换");
 		assertTrue(exchange.isFinishing());
 	}
