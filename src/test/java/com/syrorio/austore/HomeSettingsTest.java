@@ -59,6 +59,17 @@ public class HomeSettingsTest extends AppTest {
 	}
 
 	@Test
+	public void aBoundPushChannelIsSentThenTheMessagesAreFetched() throws Exception {
+		Preferences.setChannid("channel-7");
+		Preferences.setBaiduUserid("push-user-7");
+		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
+		waitFor(() -> text(home, R.id.txt_num).equals("3"));
+		JsonObject sent = server.state().getAsJsonArray("pushUsers").get(0).getAsJsonObject();
+		assertEquals("channel-7", sent.get("channelId").getAsString());
+		assertTrue(Preferences.getIsSendChannid());
+	}
+
+	@Test
 	public void permissionStringDecidesWhichFunctionsOpen() throws Exception {
 		JsonObject user = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
 		user.addProperty("permission", "100000000");
