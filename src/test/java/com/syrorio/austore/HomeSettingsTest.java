@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RegEx;
@@ -33,6 +34,7 @@ import com.syrorio.austore.ui.ActivityVipReg;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +62,16 @@ public class HomeSettingsTest extends AppTest {
 
 	@Test
 	public void aBoundPushChannelIsSentThenTheMessagesAreFetched() throws Exception {
-		Preferences.setChannid("channel-7");
-		Preferences.setBaiduUserid("push-user-7");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushManager.ACTION_BIND)
+				.putExtra(PushManager.EXTRA_ERROR, 1).putExtra(PushManager.EXTRA_CHANNEL_ID, "7"));
+		waitFor(() -> true);
+		assertTrue(Preferences.getChannid().isEmpty());
 		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
 		waitFor(() -> text(home, R.id.txt_num).equals("3"));
 		JsonObject sent = server.state().getAsJsonArray("pushUsers").get(0).getAsJsonObject();
-		assertEquals("channel-7", sent.get("channelId").getAsString());
+		assertFalse(Preferences.getChannid().isEmpty());
+		assertEquals(Preferences.getChannid(), sent.get("channelId").getAsString());
+		assertEquals(Preferences.getBaiduUserid(), sent.get("userId").getAsString());
 		assertTrue(Preferences.getIsSendChannid());
 	}
 

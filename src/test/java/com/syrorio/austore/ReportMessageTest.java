@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.db.MsgTablet;
 import com.syrorio.au.setting.GlobalConstants;
+import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.austore.ui.ActivityCondition;
 import com.syrorio.austore.ui.ActivityHome;
+import com.syrorio.austore.ui.ActivityLogin;
 import com.syrorio.austore.ui.ActivityMsgConter;
 import com.syrorio.austore.ui.ActivityMsgDetail;
 import com.syrorio.austore.ui.ActivityTablet;
@@ -139,5 +146,36 @@ public class ReportMessageTest extends AppTest {
 		assertTrue(AppContext.getInstance().db.rawQuery("select * from sqlite_master where name=?",
 				new String[] { MsgTablet.getPubTabletName("dianyuan01") }).moveToFirst());
 		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+	@Test
+	public void aPushedMessageNotifiesAndOpensTheMessageOrLoginThenTheCentre() throws Exception {
+		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
+		waitFor(() -> ((TextView) home.findViewById(R.id.txt_num)).getText().toString().equals("3"));
+		Intent opened = push(home);
+		assertEquals(ActivityMsgDetail.class.getName(), opened.getComponent().getClassName());
+		ActivityMsgDetail detail = Robolectric.buildActivity(ActivityMsgDetail.class, opened).setup().get();
+		String url = shadowOf((WebView) detail.findViewById(R.id.wv_info_detail_main)).getLastLoadedUrl();
+		assertEquals(GlobalConstants.URL_BASE + "/shopapp/system/Message/getMsgContent.do?id=3&sendType=2", url);
+		assertEquals(2, MsgTablet.getUnreadNum(AppContext.getInstance().db, "dianyuan01"));
+
+		GlobalVars.isLogin = false;
+		opened = push(home);
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, opened).setup().get();
+		type(login, R.id.edit_user, "dianyuan01");
+		type(login, R.id.edit_pwd, "123456");
+		click(login, R.id.btn_login);
+		next(ActivityHome.class);
+		next(ActivityMsgConter.class);
+	}
+
+	private static Intent push(ActivityHome home) throws Exception {
+		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		home.sendBroadcast(new Intent(PushManager.ACTION_MESSAGE).putExtra(PushManager.EXTRA_MESSAGE,
+				"{\"id\":\"3\",\"title\":\"门店积分到账\",\"digest\":\"本月返利积分已到账\",\"msgType\":\"2\",\"sendType\":\"2\"}"));
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("门店积分到账", shadowOf(n).getContentTitle());
+		return shadowOf(n.contentIntent).getSavedIntent();
 	}
 }

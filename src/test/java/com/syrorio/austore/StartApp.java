@@ -59,7 +59,12 @@ public class StartApp {
 				} else {
 					Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName())
 							.asSubclass(Activity.class);
-					show(Robolectric.buildActivity(type, started[0]).setup().get(), "next");
+					Activity next = Robolectric.buildActivity(type, started[0]).setup().get();
+					for (int i = 0; i < 50; i++) { // lets the screen's background work report
+						shadowOf(android.os.Looper.getMainLooper()).idle();
+						Thread.sleep(20);
+					}
+					show(next, "next");
 				}
 			}
 		} finally {

@@ -96,6 +96,7 @@ public final class AndroidTool
 		Random r = new Random(System.currentTimeMillis());
 		int notifId = msg.getNotifId();
 		Intent intent = getJumpIntent(context, msg.getMsgType(), msg.getId());
+		intent.putExtra(IntentKey.SEND_TYPE, msg.getSendType());
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notifId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		//新建通知
 		Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(msg.getDigest()).setWhen(notifId)
@@ -136,6 +137,7 @@ public final class AndroidTool
 		}
 
 		intent.putExtra(IntentKey.MSG_ID, msgid);
+		intent.putExtra(IntentKey.MSG_TYPE, msgtype);
 		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		return intent;
 	}
