@@ -438,6 +438,9 @@ public final class R {
         public static final int update_progress = 0x7f030039;
         public static final int zxing_capture = 0x7f03003a;
     }
+    public static final class menu {
+        public static final int main=0x7f0d0000;
+    }
     public static final class raw {
         public static final int beep=0x7f060000;
     }

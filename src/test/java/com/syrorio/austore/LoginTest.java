@@ -43,6 +43,27 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void aSecondStartIsNotTheFirstAndTheKeyboardShowsForTheFocusedField() {
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		assertTrue(app.getIsFirstRun());
+		ActivityLogin login = launch();
+		app.onCreate();
+		assertFalse(app.getIsFirstRun());
+		((com.syrorio.au.widget.LabelEditText) login.findViewById(R.id.edit_pwd)).geteditView().requestFocus();
+		app.showKeyboard(login.getWindow());
+		assertTrue(shadowOf(app.imm).isSoftInputVisible());
+	}
+
+	@Test
+	public void helpersDialTheNumberAfterItsLabelAndRoundInAnyLocale() {
+		com.syrorio.au.util.ProjectUtils.getAvailableNum(new String[] { "联系电话：13800000001", "备用电话： " }, launch());
+		android.content.Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:13800000001", call.getDataString());
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		assertEquals(1.5, com.syrorio.austore.ui.BaseDBActivity.getSixpoint(1.5), 0);
+	}
+
+	@Test
 	public void userWithoutBoundStoreIsSentToBinding() throws Exception {
 		ActivityBindIme bind = login("xinyuan02", "123456", ActivityBindIme.class);
 		assertEquals(AppContext.getInstance().getImei(),

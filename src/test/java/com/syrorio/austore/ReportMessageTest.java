@@ -99,6 +99,8 @@ public class ReportMessageTest extends AppTest {
 
 		((RadioButton) centre.findViewById(R.id.rad_private)).setChecked(true);
 		rows(list, 1);
+		centre.sendBroadcast(new Intent(com.syrorio.au.bean.Actions.ACTION_NWE_MSG));
+		rows(list, 1);
 		assertEquals("门店积分到账", title(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ActivityMsgDetail detail = next(ActivityMsgDetail.class);
@@ -153,10 +155,13 @@ public class ReportMessageTest extends AppTest {
 		waitFor(() -> ((TextView) home.findViewById(R.id.txt_num)).getText().toString().equals("3"));
 		Intent opened = push(home);
 		assertEquals(ActivityMsgDetail.class.getName(), opened.getComponent().getClassName());
-		ActivityMsgDetail detail = Robolectric.buildActivity(ActivityMsgDetail.class, opened).setup().get();
-		String url = shadowOf((WebView) detail.findViewById(R.id.wv_info_detail_main)).getLastLoadedUrl();
-		assertEquals(GlobalConstants.URL_BASE + "/shopapp/system/Message/getMsgContent.do?id=3&sendType=2", url);
+		org.robolectric.android.controller.ActivityController<ActivityMsgDetail> shown = Robolectric.buildActivity(ActivityMsgDetail.class, opened).setup();
+		WebView page = (WebView) shown.get().findViewById(R.id.wv_info_detail_main);
+		assertEquals(GlobalConstants.URL_BASE + "/shopapp/system/Message/getMsgContent.do?id=3&sendType=2", shadowOf(page).getLastLoadedUrl());
 		assertEquals(2, MsgTablet.getUnreadNum(AppContext.getInstance().db, "dianyuan01"));
+		shown.newIntent(com.syrorio.au.util.AndroidTool.getJumpIntent(home, "1", "2").putExtra("sendType", "1"));
+		assertEquals(GlobalConstants.URL_BASE + "/shopapp/system/Message/getMsgContent.do?id=2&sendType=1", shadowOf(page).getLastLoadedUrl());
+		assertEquals(1, MsgTablet.getUnreadNum(AppContext.getInstance().db, "dianyuan01"));
 
 		GlobalVars.isLogin = false;
 		opened = push(home);

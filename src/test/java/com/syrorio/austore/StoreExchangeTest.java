@@ -65,8 +65,12 @@ public class StoreExchangeTest extends AppTest {
 		waitFor(() -> orders.getAdapter().getCount() == 1);
 		shadowOf(orders).populateItems();
 		assertTrue(row(orders, 0, R.id.txt_pro_info).endsWith("分值 : 1900分\n"));
+		String month = ((Button) query.findViewById(R.id.btn_date)).getText().toString();
+		pickMonth(query);
 		orders.performItemClick(orders.getChildAt(0), 0, 0);
-		ActivityStoreExcDetail detail = next(ActivityStoreExcDetail.class);
+		android.content.Intent opened = started();
+		assertEquals(month, opened.getStringExtra("queryTime"));
+		ActivityStoreExcDetail detail = org.robolectric.Robolectric.buildActivity(ActivityStoreExcDetail.class, opened).setup().get();
 		ListView lines = (ListView) detail.findViewById(R.id.list_detail);
 		waitFor(() -> lines.getAdapter().getCount() == 2);
 		shadowOf(lines).populateItems();
@@ -93,19 +97,24 @@ public class StoreExchangeTest extends AppTest {
 		ActivityStoreExchange exchange = openFromHome(R.id.img_store_exchange, ActivityStoreExchange.class);
 		click(exchange, R.id.btn_query);
 		ActivityStoreExcQuery query = next(ActivityStoreExcQuery.class);
+		pickMonth(query);
+		click(query, R.id.btn_query);
+		waitToast("暂无数据");
+	}
+
+	private static void pickMonth(ActivityStoreExcQuery query) throws Exception {
 		click(query, R.id.btn_date);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2025, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ((Button) query.findViewById(R.id.btn_date)).getText().toString().equals("2025-03"));
-		click(query, R.id.btn_query);
-		waitToast("暂无数据");
 	}
 
 	@Test
 	public void mainActivityShowsTheStoreExchangeLayout() {
 		android.app.Activity main = org.robolectric.Robolectric.buildActivity(com.talvevio.common.utils.MainActivity.class).setup().get();
 		assertEquals("积分兑换产品", ((Button) main.findViewById(R.id.btn_exc_go)).getText().toString());
+		assertTrue(main.onCreateOptionsMenu(new org.robolectric.fakes.RoboMenu(main)));
 	}
 
 	@Test

@@ -1399,7 +1399,7 @@ public class ApiClient {
 	public ReportsListResp sendUserChannelId(String user, String userId,
 			String channelId) throws AppException {
 		MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
-		map.add("user", Preferences.getUser());
+		map.add("user", user);
 		// Message endpoints always send companyId "0" and deviceType "3", whatever company is
 		// selected in GlobalVars.
 		map.add("companyId", "0");

@@ -133,7 +133,7 @@ public class AppContext extends FrontiaApplication {
 			    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)serial.hashCode() << 32) | tmDevice.hashCode());  
 			    imei = deviceUuid.toString(); 
 		   }
-		   imei.toUpperCase();
+		   imei=imei.toUpperCase();
 		   LogPrint.i(TAG, "imei=="+imei);
 	   }
 	   
@@ -170,7 +170,7 @@ public class AppContext extends FrontiaApplication {
 		   if(!tmDevice.equals("null")||!androidId.equals("null")||!serial.equals("null")){
 			    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)serial.hashCode() << 32) | tmDevice.hashCode());  
 			    imei = deviceUuid.toString(); 
-			    imei.toUpperCase();
+			    imei=imei.toUpperCase();
 		   }
 	   }
 	   return imei;
@@ -194,9 +194,9 @@ public class AppContext extends FrontiaApplication {
 	}
 	//显示键盘
 	public void showKeyboard(final Window window) {
-	    if (window.peekDecorView() != null) {
-	    	imm.showSoftInputFromInputMethod(
-	    			window.peekDecorView().getWindowToken(), 0);
+	    if (window.getCurrentFocus() != null) {
+	    	imm.showSoftInput(
+	    			window.getCurrentFocus(), 0);
 		}
 	}
 	
@@ -218,15 +218,15 @@ public class AppContext extends FrontiaApplication {
 			destDir3.mkdirs();//创建文件夹
 			if (!destDir3.exists()) {
 				destDir3.mkdirs();//创建文件夹
-				File nomedia = new File(ProjectUtils.getCacheExternalStoragePath(this)+".nomedia");
-				if (!nomedia.exists()) {
-					try {
-						nomedia.createNewFile();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					//在文件夹中新建.nomedia文件，那么该文件夹内容将被媒体扫描仪忽略
+			}
+			File nomedia = new File(ProjectUtils.getCacheExternalStoragePath(this)+".nomedia");
+			if (!nomedia.exists()) {
+				try {
+					nomedia.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
+				//在文件夹中新建.nomedia文件，那么该文件夹内容将被媒体扫描仪忽略
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class AppContext extends FrontiaApplication {
 	
 	private boolean checkIfIsFirstRun() {
 		// Determine if the shared prefs file exists to test if it is first run
-		final File f = new File("/data/" + mPackageName + "/shared_prefs/preferences.xml");
+		final File f = new File(getApplicationInfo().dataDir + "/shared_prefs/" + mPackageName + "_preferences.xml");
 		return (!f.exists());
 	}
 	
@@ -314,8 +314,7 @@ public class AppContext extends FrontiaApplication {
 
 					String filePath=ProjectUtils.getAttachmentExternalStoragePath(AppContext.this)+fileName;
 					File file = new File(filePath);
-					// An existing file with the same name is kept, and the stored name is not
-					// updated.
+					// An existing file with the same name is kept, and only its name is stored.
 					if (!file.exists()) {
 						BufferedOutputStream bos = null;
 						try {
@@ -333,6 +332,7 @@ public class AppContext extends FrontiaApplication {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							file.delete();
 						}finally{
 							if (bos != null) {
 								try {
@@ -341,6 +341,8 @@ public class AppContext extends FrontiaApplication {
 								}
 							}
 						}
+					} else {
+						Preferences.setAppStartImg(PreferenceManager.getDefaultSharedPreferences(AppContext.this), fileName);
 					}
 				}
 			}

@@ -111,8 +111,8 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 			msg = ProjectUtils.getMsg(R.string.app_run_code_error, ctx); //运行时异常
 			break;
 		case TYPE_APP:
-			// For TYPE_APP the text depends on the server code; a code not listed leaves the text
-			// empty, and the empty toast is still shown.
+			// For TYPE_APP the text depends on the server code; a code not listed shows the
+			// server's message.
 			switch (getCode()) {
 				case 2000:
 					msg= ProjectUtils.getMsg(R.string.login_user_incorrect_prompt, ctx);//"用户名不正确!"
@@ -130,6 +130,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 					msg=ProjectUtils.getMsg(R.string.app_session_timeout, ctx);//"很抱歉，登陆使用已经超时啦!"
 					break;
 				default:
+					msg = getMsg();
 					break;
 			}
 			break;

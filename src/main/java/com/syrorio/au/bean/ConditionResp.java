@@ -18,7 +18,7 @@ public class ConditionResp extends SimpleResp{
 	public boolean getIsShow(int index)throws NumberFormatException{
 		// Index 0 is rejected. A rejected index throws NullPointerException with the message 数据错误,
 		// and a null conditions string also fails here.
-		if(index<1||index>conditions.length()){
+		if(index<1||index>=conditions.length()){
 			throw new NullPointerException("数据错误");
 		}
 		return conditions.charAt(index)=='1'?true:false;

@@ -57,6 +57,9 @@ public class LoginUserTable {
 			value.put(MODTIME0, mcur.getLong(mcur.getColumnIndex(MODTIME0)));
 			value.put(MODTIME1, mcur.getLong(mcur.getColumnIndex(MODTIME1)));
 		}
+		if (mcur != null) {
+			mcur.close();
+		}
 		return value;
 	}
 }

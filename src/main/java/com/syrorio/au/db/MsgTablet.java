@@ -87,10 +87,14 @@ public class MsgTablet implements BaseColumns {
 		Cursor numcur2 = db.query(getpriTabletName(user), null, ISREAD + "=?", new String[] { "0" }, null, null, null);
 		if (numcur1 != null && numcur1.moveToFirst()) {
 			num = numcur1.getCount();
-			numcur1.close();
 		}
 		if (numcur2 != null && numcur2.moveToFirst()) {
 			num = num + numcur2.getCount();
+		}
+		if (numcur1 != null) {
+			numcur1.close();
+		}
+		if (numcur2 != null) {
 			numcur2.close();
 		}
 		return num;

@@ -18,17 +18,17 @@ public class LogPrint {
 
 	public static void i(String tag, String info) {
 		if (GlobalSettings.DEBUG)
-			Log.e(tag, info);
+			Log.i(tag, info);
 	}
 
 	public static void v(String tag, String info) {
 		if (GlobalSettings.DEBUG)
-			Log.e(tag, info);
+			Log.v(tag, info);
 	}
 
 	public static void w(String tag, String info) {
 		if (GlobalSettings.DEBUG)
-			Log.e(tag, info);
+			Log.w(tag, info);
 	}
 
 }

@@ -5,9 +5,9 @@ package com.syrorio.au.setting;
  * 
  */
 public class GlobalConstants {
-	public static String URL_BASE = "http://mapi.shop.example:1115";
+	public static String URL_BASE = "https://mapi.shop.example:1115";
 	/** 附件基础地址 */
-	public static final String URL_BASE_ATTACH = "http://mapi.shop.example:1115";
+	public static final String URL_BASE_ATTACH = "https://mapi.shop.example:1115";
 
 	/** 登录地址 */
 	public static final String URL_AULOGIN = "/shopapp/system/Login/login.do";
@@ -188,7 +188,7 @@ public class GlobalConstants {
 
 	public static String attachBaseUrl(String url) {
 		if (null == url) {
-			url = URL_BASE_ATTACH + url;
+			url = URL_BASE_ATTACH;
 		} else if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = URL_BASE_ATTACH + url;
 		}

@@ -10,7 +10,7 @@ public class LogPrint
     	Log.e(tag,info);
     }
     public static void w(String tag,String info){
-    	Log.e(tag,info);
+    	Log.w(tag,info);
     }
     public static void d(String tag,String info){
     	if(GlobalSettings.DEBUG){
@@ -19,12 +19,12 @@ public class LogPrint
     }
     public static void i(String tag,String info){
     	if(GlobalSettings.DEBUG){
-    		Log.e(tag, info);
+    		Log.i(tag, info);
     	}
     }
     public static void v(String tag,String info){
     	if(GlobalSettings.DEBUG){
-    		Log.e(tag, info);
+    		Log.v(tag, info);
     	}
     }
 }

@@ -268,7 +268,7 @@ public class ProjectUtils {
 		if (availableNums.length == 0) {
 			Toast.makeText(context, R.string.common_contacts_unavailable_phone, Toast.LENGTH_SHORT).show();
 		} else if (availableNums.length == 1) {
-			callPhone(availableNums[0], context);
+			callPhone(availableNums[0].substring(5, availableNums[0].length()), context);
 		} else {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 			dialog.setTitle("选择号码");

@@ -232,6 +232,7 @@ public class LoadingListView extends ListView implements AbsListView.OnScrollLis
 				if (firstItemIndex == 0 && !isRecored) {
 					isRecored = true;
 					startY = tempY;
+					paddingTop = 0;
 				}
 
 				if (firstItemIndex == 0) {
@@ -554,8 +555,8 @@ public class LoadingListView extends ListView implements AbsListView.OnScrollLis
 	 * 更新scroll加载footer状态
 	 */
 	public void changCat() {
+		canScrllLoad = false;
 		setFooterView();
-		canScrllLoad = true;
 	}
 
 	private void setFooterView() {

@@ -94,6 +94,7 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
         editPwd.setCanEmpty(false);
 
         cbRememberPass = (CheckBox) findViewById(R.id.cb_login_remember_pass);
+        cbRememberPass.setChecked(isRememberPass);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editUser.geteditView().setText(Preferences.getUser(preferences));

@@ -237,7 +237,7 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 	private void intiData() {
 		msgadpter = new MsgAdpter(this, null);
 
-		msgadpter.resfMsgFromType(MsgTablet
+		msgadpter.resfMsgFromType(radPrivate.isChecked() ? MsgTablet.getpriTabletName(GlobalVars.user) : MsgTablet
 				.getPubTabletName(GlobalVars.user));
 		lvMsgpub.setAdapter(msgadpter);
 

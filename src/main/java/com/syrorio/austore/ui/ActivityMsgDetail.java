@@ -54,8 +54,8 @@ public class ActivityMsgDetail extends TopBarBaseActivity {
 		msgtype = getIntent().getStringExtra(IntentKey.MSG_TYPE);
 		sendtype = getIntent().getStringExtra(IntentKey.SEND_TYPE);
 
-		dbHelpter = new DBlite(getApplicationContext());
-		db = dbHelpter.getWritableDatabase();
+		dbHelpter = appContext.dbHelpter;
+		db = appContext.db;
 		pref = PreferenceManager.getDefaultSharedPreferences(this);
 		initView();
 		loadPage();
@@ -95,7 +95,9 @@ public class ActivityMsgDetail extends TopBarBaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		msgid = IntentKey.getMsgId(getIntent());
+		msgid = IntentKey.getMsgId(intent);
+		msgtype = intent.getStringExtra(IntentKey.MSG_TYPE);
+		sendtype = intent.getStringExtra(IntentKey.SEND_TYPE);
 		setRead(msgid);
 		loadPage();
 	}

@@ -165,6 +165,7 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isend = true;
 		unregisterReceiver(decodeReceive);
 	}
 

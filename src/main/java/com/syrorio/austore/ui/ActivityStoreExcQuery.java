@@ -33,6 +33,8 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
 
     Calendar calendar;
 
+    String queryTime;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +53,7 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
         lvProduct.setAdapter(productAdpter);
         btnDate = (Button) findViewById(R.id.btn_date);
         // The button shows the date as year-month. That text, not the calendar, is what the list
-        // request and the detail screen receive.
+        // request receives; the detail screen gets the month that was last queried.
         btnDate.setText(AndroidTool.dateformat_ym.format(calendar.getTime()));
         btnQuery = (Button) findViewById(R.id.btn_query);
     }
@@ -107,6 +109,7 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
         if (AppContext.getInstance().isNetworkAvailable()) {
             showProgressDialog(getString(R.string.ing_query), false);
             isHttping = true;
+            queryTime = btnDate.getText().toString();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +118,7 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
 
                         StoreOrderListResp syncBean = AppContext.getInstance()
                                 .getApiClient()
-                                .getStoreOrderList(btnDate.getText().toString());
+                                .getStoreOrderList(queryTime);
                         msg.what = 1;
                         msg.obj = syncBean;
 
@@ -166,10 +169,10 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent queryIntent = new Intent();
         queryIntent.setClass(this, ActivityStoreExcDetail.class);
-        // Sends the row's order bean as the "order" extra. It also sends the same month text as
-        // "queryTime", which the detail screen needs for its request.
+        // Sends the row's order bean as the "order" extra. It also sends the month the list was
+        // queried for as "queryTime", which the detail screen needs for its request.
         queryIntent.putExtra("order", productAdpter.getItem(position));
-        queryIntent.putExtra("queryTime", btnDate.getText().toString());
+        queryIntent.putExtra("queryTime", queryTime);
         startActivity(queryIntent);
     }
 }

@@ -1,6 +1,7 @@
 package com.syrorio.austore.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ActivityTablet  extends TopBarBaseActivity{
 				Intent intent = new Intent(ActivityTablet.this,
 						ActivityTabletDetail.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// Only reportName is encoded. storeId, companyId, reportId and reportUrl are
+				// reportName and reportUrl are encoded. storeId, companyId and reportId are
 				// appended as they are.
 				StringBuilder sb = new StringBuilder(GlobalConstants.URL_BASE);
 				sb.append("/report/getConditionByReport.do");
@@ -68,7 +69,7 @@ public class ActivityTablet  extends TopBarBaseActivity{
 					e.printStackTrace();
 				}
 				sb.append("&reportUrl=");
-				sb.append(report.getReportUrl());
+				sb.append(Uri.encode(report.getReportUrl()));
 				intent.putExtra("wapUrl", sb.toString());
 				// The detail screen reads this with getSerializableExtra, so the bean has to stay
 				// Serializable.

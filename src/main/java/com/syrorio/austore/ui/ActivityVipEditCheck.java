@@ -110,8 +110,6 @@ public class ActivityVipEditCheck extends TopBarBaseActivity implements View.OnC
 		    default:
                 break;
 		}
-			
-		super.handleMsg(msg);
 	}
 	
 	public void checkSuccess(UserDataResp userdata){

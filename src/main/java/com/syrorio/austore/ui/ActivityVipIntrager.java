@@ -137,6 +137,7 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isend = true;
 		unregisterReceiver(decodeReceive);
 	}
 
@@ -191,6 +192,10 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 	}
 
 	private void startIntager() {
+		if (isHttping) {
+			// 如果访问线程正在进行，请等待……
+			return;
+		}
 
 		MultiValueMap<String, String> formData = new LinkedMultiValueMap<String, String>();
 		formData.add("user", editUsername.getEditTxt());

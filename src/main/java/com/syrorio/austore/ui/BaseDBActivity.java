@@ -26,6 +26,8 @@ import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BaseDBActivity extends OrmLiteBaseActivity<DataBaseHelper> {
 	protected SharedPreferences preferences;
@@ -71,7 +73,7 @@ public class BaseDBActivity extends OrmLiteBaseActivity<DataBaseHelper> {
 	}
 
 	public static double getSixpoint(Double d) {
-		DecimalFormat df = new DecimalFormat("0.000000");
+		DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		String s = df.format(d);
 		return Double.valueOf(s);
 	}

@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.color.gray_color1, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 

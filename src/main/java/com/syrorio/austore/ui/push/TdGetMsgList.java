@@ -32,7 +32,7 @@ public class TdGetMsgList extends Thread {
     Context context;
     /**
      * The writable database opened here is closed in updateMsgDb, which also drops the helper
-     * reference.
+     * reference, or at the end of run when nothing was fetched.
      */
     public TdGetMsgList( Context context1){
         this.context=context1;
@@ -60,6 +60,10 @@ public class TdGetMsgList extends Thread {
         } catch (AppException e) {
             e.printStackTrace();
             Preferences.setIsSendChannid(false);
+        } finally {
+            if (db.isOpen()) {
+                db.close();
+            }
         }
 
     }
