@@ -35,15 +35,33 @@ public abstract class AppTest {
 
 	protected ShopServer server;
 
+	private java.util.Set<Thread> before;
+
 	@Before
 	public void startServer() throws Exception {
 		server = new ShopServer(0);
 		GlobalConstants.URL_BASE = server.url();
+		before = Thread.getAllStackTraces().keySet();
 	}
 
+	/** Lets the threads that the app started end in this test, so that none posts into the next. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			boolean running = appThreadRunning();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!running && !appThreadRunning() || System.currentTimeMillis() > end) {
+				break;
+			}
+			Thread.sleep(20);
+		}
 		server.stop();
+	}
+
+	private boolean appThreadRunning() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-"));
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 seconds. */
