@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.syrorio.au.setting.GlobalConstants;
 import com.syrorio.au.util.ProjectUtils;
 import com.syrorio.austore.R;
 
@@ -114,16 +115,16 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 			// For TYPE_APP the text depends on the server code; a code not listed shows the
 			// server's message.
 			switch (getCode()) {
-				case 2000:
+				case GlobalConstants.USER_INCORRECT:
 					msg= ProjectUtils.getMsg(R.string.login_user_incorrect_prompt, ctx);//"用户名不正确!"
 					break;
-				case 2001:
+				case GlobalConstants.PASS_INCORRECT:
 					msg= ProjectUtils.getMsg(R.string.login_pass_incorrect_prompt, ctx);//"密码不正确!"
 					break;
-				case 2003:
+				case GlobalConstants.USER_DISABLED:
 					msg=ProjectUtils.getMsg(R.string.login_user_disabled_prompt, ctx);//"用户已被锁定!";
 					break;
-				case 10000:
+				case GlobalConstants.OPERATE_FAIL:
 					msg= ProjectUtils.getMsg(R.string.common_operate_fail, ctx);//"操作失败!"
 					break;
 				case APP_SESSION_TIMEOUT://Session过期

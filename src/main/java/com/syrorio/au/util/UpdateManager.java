@@ -46,7 +46,7 @@ public class UpdateManager {
 				downloadDialog.dismiss();
 				mContext.startActivity(ProjectUtils.installAPk(new File(apkFilePath)));
 				break;
-			case -1:
+			case MsgWhat.APP_EXCEPTION:
 				downloadDialog.dismiss();
 				((AppException) msg.obj).makeToast(mContext);
 				break;

@@ -18,8 +18,10 @@ import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.SimpleResp;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RegEx;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -67,9 +69,9 @@ public class ActivityBindIme extends BaseDBActivity implements
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		// Status 1000: shows the server message and clears the entry fields but keeps the IMEI, so
+		// RETURN_OK: shows the server message and clears the entry fields but keeps the IMEI, so
 		// another store can be bound at once.
-		case 1:
+		case MsgWhat.SUCCESS:
 			isHttping = false;
 			dimissProDialog();
 			SimpleResp resp = (SimpleResp) msg.obj;
@@ -80,7 +82,7 @@ public class ActivityBindIme extends BaseDBActivity implements
 			editContactName.setEditTxt("");
 			break;
 		// Any other status code: only ends the busy state; no message is shown here.
-		case 0:
+		case MsgWhat.FAIL:
 			isHttping = false;
 			dimissProDialog();
 			break;
@@ -172,18 +174,18 @@ public class ActivityBindIme extends BaseDBActivity implements
 				
 
 					
-					// 1000 maps to what 1, any other code to 0, and an AppException to -1, which
+					// RETURN_OK maps to SUCCESS, any other code to FAIL, and an AppException to APP_EXCEPTION, which
 					// only the base handler sees.
-					if (resp.getStatusCode() == 1000) {
-						message.what = 1;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				handler.sendMessage(message);

@@ -21,9 +21,11 @@ import com.talvevio.common.utils.MD5Util;
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.SimpleResp;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.ProjectUtils;
 import com.syrorio.au.util.RegEx;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -59,14 +61,14 @@ public class ActivityChangePwd extends TopBarBaseActivity implements
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 1:
+		case MsgWhat.SUCCESS:
 			isHttping = false;
 			dimissProDialog();
-			// Shown only for status 1000; the dialog's button then forces a fresh login.
+			// Shown only for RETURN_OK; the dialog's button then forces a fresh login.
 			showDialog("系统提示", getResources()
 					.getString(R.string.common_change_pwd_success));
 			break;
-		case 0:
+		case MsgWhat.FAIL:
 			isHttping = false;
 			dimissProDialog();
 			break;
@@ -184,17 +186,17 @@ public class ActivityChangePwd extends TopBarBaseActivity implements
 				try {
 					SimpleResp resp = appContext.getApiClient().changePassWord(
 							appContext, user, oldPwd, newPwd);
-					// 1000 maps to what 1, any other code to 0, and an AppException to -1.
-					if (resp.getStatusCode() == 1000) {
-						message.what = 1;
+					// RETURN_OK maps to SUCCESS, any other code to FAIL, and an AppException to APP_EXCEPTION.
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				handler.sendMessage(message);

@@ -16,7 +16,9 @@ import com.syrorio.au.bean.CheckResp;
 import com.syrorio.au.bean.ReportBean;
 import com.syrorio.au.twodimensioncode.CaptureActivity;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 /**
@@ -56,8 +58,8 @@ public class ActivityCheckTrue extends TopBarBaseActivity implements
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		// Status 1000: fills in the result block, then closes the progress dialog.
-		case 6:// 验证
+		// RETURN_OK: fills in the result block, then closes the progress dialog.
+		case MsgWhat.SUCCESS_CHECK_CODETRUE:// 验证
 			CheckResp res = (CheckResp) msg.obj;
 			setupViews(res);
 
@@ -65,7 +67,7 @@ public class ActivityCheckTrue extends TopBarBaseActivity implements
 			break;
 
 		// Any other status: shows the not-found text and hides the result block.
-		case 7:// 验证
+		case MsgWhat.FAIL_CHECK_CODETRUE:// 验证
 			tvNoResult.setText("查询不到该产品信息");
 			tvNoResult.setVisibility(View.VISIBLE);
 			llLinearLayout.setVisibility(View.GONE);
@@ -203,17 +205,17 @@ public class ActivityCheckTrue extends TopBarBaseActivity implements
 						CheckResp resp = AppContext.getInstance().getApiClient().doVerify(
 								AppContext.getInstance(), code);
 
-						if (resp.getStatusCode() == 1000) {
-							message.what = 6;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS_CHECK_CODETRUE;
 							message.obj = resp;
 						} else {
-							message.what = 7;
+							message.what = MsgWhat.FAIL_CHECK_CODETRUE;
 							message.obj = resp;
 
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					handler.sendMessage(message);

@@ -8,6 +8,8 @@ import android.view.View;
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.ConditionResp;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 public class ActivityCondition extends TopBarBaseActivity implements View.OnClickListener {
@@ -72,13 +74,13 @@ public class ActivityCondition extends TopBarBaseActivity implements View.OnClic
 					try {
 						ConditionResp resp = AppContext.getInstance().getApiClient().queryContition(
 								AppContext.getInstance(), reportNum);
-						if (resp.getStatusCode() == 1000) {
-							message.what = 16;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.QUERY_TABLET_SUCCESS;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					// Cleared on the worker thread before the message is sent, so a new request
@@ -92,8 +94,8 @@ public class ActivityCondition extends TopBarBaseActivity implements View.OnClic
 
 	@Override
 	public void handleMsg(Message msg) {
-		// Only what 16 is handled here; every other code goes to the base handler.
-		if (msg.what == 16) {
+		// Only QUERY_TABLET_SUCCESS is handled here; every other code goes to the base handler.
+		if (msg.what == MsgWhat.QUERY_TABLET_SUCCESS) {
 			dimissProDialog();
 			ConditionResp obj = (ConditionResp) msg.obj;
 			System.out.println("ActivityTablet.handleMsg()");

@@ -16,7 +16,9 @@ import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.SimpleResp;
 import com.syrorio.au.setting.GlobalSettings;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 public class ActivityFeedback extends TopBarBaseActivity
@@ -35,21 +37,21 @@ public class ActivityFeedback extends TopBarBaseActivity
 
 	protected SharedPreferences preferences;
 	/**
-	 * what 1 means status 1000: show the server message and close the screen. what 0 falls through
+	 * SUCCESS means RETURN_OK: show the server message and close the screen. FAIL falls through
 	 * to default and only dismisses the progress dialog, so the screen stays open.
 	 */
 	@Override
 	public void handleMsg(Message msg){
 		super.handleMsg(msg);
 		switch (msg.what) {
-			case 1:
+			case MsgWhat.SUCCESS:
 				dimissProDialog();
 				SimpleResp resp = (SimpleResp)msg.obj;
 				showCenterToast(resp.getMessage());
 
 				finish();
 				break;
-			case 0:
+			case MsgWhat.FAIL:
 				dimissProDialog();
 			default:
 				break;
@@ -114,19 +116,19 @@ public class ActivityFeedback extends TopBarBaseActivity
 
 						SimpleResp resp = appContext.getApiClient()
 								.doFeedback(appContext, user, content, contact);
-						// Only status 1000 counts as success. Any other status still carries the
-						// response, as what 0. An AppException is sent as what -1.
-						if (resp.getStatusCode() == 1000) {
-							message.what = 1;
+						// Only RETURN_OK counts as success. Any other status still carries the
+						// response, as FAIL. An AppException is sent as APP_EXCEPTION.
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						} else {
-							message.what = 0;
+							message.what = MsgWhat.FAIL;
 							message.obj = resp;
 						}
 
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;

@@ -25,8 +25,10 @@ import com.syrorio.au.setting.GlobalConstants;
 import com.syrorio.au.setting.GlobalSettings;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.ProjectUtils;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.CustomMenu;
 import com.syrorio.au.widget.CustomMenuItem;
 import com.syrorio.austore.R;
@@ -146,17 +148,17 @@ public class ActivityHome extends TopBarBaseActivity implements View.OnClickList
 				try {
 					MsgNumResp resp=AppContext.getInstance().getApiClient().getMsgNUm(user, companyId,
 							bduserid,channid,modTime0,modTime1);
-					// Only status 1000 stores the total in GlobalVars.msgNum and sends what 21.
+					// Only RETURN_OK stores the total in GlobalVars.msgNum and sends SUCCESS_GET_MSGNUM.
 					// Any other status sends the message with what left at 0 from obtainMessage.
-					// An AppException sends 22.
-					if(resp.getStatusCode()==1000){
-						message.what=21;
+					// An AppException sends FAIL_GET_MSGNUM.
+					if(resp.getStatusCode()==ServerRetCode.RETURN_OK){
+						message.what=MsgWhat.SUCCESS_GET_MSGNUM;
 						message.obj=resp;
 						GlobalVars.msgNum=resp.getTotalnum();
 					}
 				}catch (AppException e) {
 					e.printStackTrace();
-					message.what = 22;
+					message.what = MsgWhat.FAIL_GET_MSGNUM;
 					message.obj = e;
 				}
 				handler.sendMessage(message);

@@ -23,8 +23,10 @@ import com.syrorio.au.db.MsgTablet;
 import com.syrorio.au.log.LogPrint;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.ProjectUtils;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.util.UpdateManager;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
@@ -111,7 +113,7 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
 
         switch (msg.what) {
 
-            case 1:
+            case MsgWhat.SUCCESS:
                 isHttping = false;
                 dimissProDialog();
 
@@ -146,17 +148,17 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
                 }
                 break;
 
-            case -1:
+            case MsgWhat.APP_EXCEPTION:
                 isHttping = false;
                 dimissProDialog();
 
                 AppException exception = (AppException) msg.obj;
                 switch (exception.getCode()) {
-                    case 3001:
+                    case ServerRetCode.LOGIN_ALL_PENDING:
                         savePreference();
                         ProjectUtils.exitAppForce(this, "系统提示", exception.getMsg());
                         break;
-                    case 3002:
+                    case ServerRetCode.LOGIN_NO_BIND:
                         savePreference();
 
                         finish();
@@ -165,7 +167,7 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
                         i.putExtra(IntentKey.IS_EXIT, true);
                         startActivity(i);
                         break;
-                    case 3003:
+                    case ServerRetCode.LOGIN_NO_PERMISSION:
                         savePreference();
                         ProjectUtils.exitAppForce(this, "系统提示", exception.getMsg());
                         break;
@@ -295,16 +297,16 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
                             appContext,
                             user,
                             pass);
-                    if (resp.getStatusCode() == 1000) {
-                        message.what = 1;
+                    if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+                        message.what = MsgWhat.SUCCESS;
                         message.obj = resp;
                     } else {
-                        message.what = 0;
+                        message.what = MsgWhat.FAIL;
                         message.obj = resp;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
-                    message.what = -1;
+                    message.what = MsgWhat.APP_EXCEPTION;
                     message.obj = e;
                 }
                 handler.sendMessage(message);

@@ -28,7 +28,9 @@ import com.syrorio.au.db.LoginUserTable;
 import com.syrorio.au.db.MsgTablet;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 import java.util.List;
@@ -100,13 +102,13 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 										Preferences.getChannid(),
 										Preferences.getPubModTime(),
 										Preferences.getPriModTime());
-						if (resp.getStatusCode() == 1000) {
-							message.what = 24;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS_MSG_LIST;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -125,16 +127,16 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 24:
+		case MsgWhat.SUCCESS_MSG_LIST:
 			dimissProDialog();
 			MsgListResp resp = (MsgListResp) msg.obj;
 			updateMsgDb(resp);
 
 			break;
-		case 25:
+		case MsgWhat.SUCCESS_DBMSG_UPDATE:
 			intiData();
 			break;
-		case -1:
+		case MsgWhat.APP_EXCEPTION:
 			super.handleMsg(msg);
 
 			break;
@@ -147,7 +149,7 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 		updatePubMsg(resp.getMessageList0());
 		updatepriMsg(resp.getMessageList1());
 		updateModtime();
-		handler.sendEmptyMessage(25);
+		handler.sendEmptyMessage(MsgWhat.SUCCESS_DBMSG_UPDATE);
 	}
 
 	private void updateModtime() {

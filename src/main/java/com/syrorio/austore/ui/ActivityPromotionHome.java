@@ -12,7 +12,9 @@ import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.PromoBean;
 import com.syrorio.au.bean.PromoListBean;
+import com.syrorio.au.setting.GlobalConstants;
 import com.syrorio.au.setting.GlobalVars;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.widget.LoadingListView;
 import com.syrorio.austore.R;
 
@@ -80,7 +82,7 @@ public class ActivityPromotionHome extends TopBarBaseActivity {
 	private void initProList() {
 		// Always requests from the start (both display orders 0) for the current store. The
 		// direction value comes back as msg.what, and handleMsg matches it as a full reload.
-		syncData(0, 0, GlobalVars.curStoreId, 268439568);
+		syncData(0, 0, GlobalVars.curStoreId, GlobalConstants.INIT_GET_DATA);
 	}
 
 	private void syncData(final int masterDisplayOrder, final int detailDisplayOrder, final String storeId,
@@ -110,7 +112,7 @@ public class ActivityPromotionHome extends TopBarBaseActivity {
 						} catch (AppException e) {
 							e.printStackTrace();
 							msg.obj = e;
-							msg.what = -1;
+							msg.what = MsgWhat.APP_EXCEPTION;
 							msg.arg1 = direction;
 						}
 						handler.sendMessage(msg);
@@ -134,7 +136,7 @@ public class ActivityPromotionHome extends TopBarBaseActivity {
 		dimissProDialog();
 		switch (what) {
 		/* 数据加载成功 */
-		case 268439568:
+		case GlobalConstants.INIT_GET_DATA:
 			PromoListBean synBean = (PromoListBean) msg.obj;
 			List<PromoBean> infList = synBean.getPromotionList();
 			// A full reload replaces the contents. The clear runs even when the reply is empty, so
@@ -151,7 +153,7 @@ public class ActivityPromotionHome extends TopBarBaseActivity {
 			}
 			proAdpter.notifyDataSetChanged();
 			break;
-		case 268439825:
+		case GlobalConstants.SCROLL_LOAD:
 			PromoListBean synBeanup = (PromoListBean) msg.obj;
 			List<PromoBean> infListup = synBeanup.getPromotionList();
 			int sizeup = infListup == null ? 0 : infListup.size();
@@ -164,14 +166,14 @@ public class ActivityPromotionHome extends TopBarBaseActivity {
 				lvPro.isScrollLoadAll(true);
 			}
 			break;
-		case -1:
+		case MsgWhat.APP_EXCEPTION:
 			// execption，查看失败原因
 			int y = msg.arg1;
-			if (y == 268439569) {
+			if (y == GlobalConstants.PULL_REFRESH) {
 				lvPro.isPullRefreshSuccess(false, getResources().getString(R.string.refresh_fail));
-			} else if (y == 268439568) {
+			} else if (y == GlobalConstants.INIT_GET_DATA) {
 				lvPro.isPullRefreshSuccess(false, null);
-			} else if (y == 268439825) {
+			} else if (y == GlobalConstants.SCROLL_LOAD) {
 				lvPro.isScrollLoadedSuccess(false);
 			}
 			break;

@@ -27,8 +27,10 @@ import com.syrorio.au.log.LogPrint;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.twodimensioncode.CaptureActivity;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.au.widget.LabelText;
 import com.syrorio.austore.R;
@@ -59,7 +61,7 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 	TextView etResult;
 	ProgressBar mProgress;
 	/**
-	 * Stops the polling loop. It is set by doPrompEnd and by the timeout message 17.
+	 * Stops the polling loop. It is set by doPrompEnd and by the timeout message INTRAGER_TIMEOUT.
 	 */
 	boolean isend;
 
@@ -78,12 +80,12 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 		// 输入中，失去焦点，查询名字
 		editUsername.geteditView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				// Losing focus with a non-empty username looks up the name as message 18, which
-				// fills the real-name field. The query button sends the same request as 36, which
+				// Losing focus with a non-empty username looks up the name as SUCCESS_GET_NO_PASS, which
+				// fills the real-name field. The query button sends the same request as SUCCESS_IINTRAGER_QUERYUSER, which
 				// opens the member page instead.
 				if (!hasFocus && editUsername.getEditTxt().trim().length() != 0)// 没有焦点就去请求名字
 				{
-					startGetName(18);
+					startGetName(MsgWhat.SUCCESS_GET_NO_PASS);
 				}
 			}
 		});
@@ -110,7 +112,7 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 				showProgressDialog(getString(R.string.ing_query), false);
 				isHttping = true;
 				new Thread(new Runnable() {
-					// Only a 1000 status sets what. Otherwise the message is sent with what 0 and
+					// Only a RETURN_OK status sets what. Otherwise the message is sent with what 0 and
 					// falls through to the base handler.
 					Message message = handler.obtainMessage();
 
@@ -119,13 +121,13 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 						try {
 							resp = AppContext.getInstance().getApiClient().getUserDataNoPass(
 									AppContext.getInstance(), user);
-							if (resp.getStatusCode() == 1000) {
+							if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
 								message.what = msgwhat;
 								message.obj = resp;
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
-							message.what = -1;
+							message.what = MsgWhat.APP_EXCEPTION;
 							message.obj = e;
 						}
 						isHttping = false;
@@ -215,7 +217,7 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 			}
 		} else if (viewid == R.id.btn_query) {
 			if (checkPhoneLegality(editUsername) && checkNetworkAvailable(true)) {
-				startGetName(36);
+				startGetName(MsgWhat.SUCCESS_IINTRAGER_QUERYUSER);
 			}
 		}
 	}
@@ -280,13 +282,13 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 					IntragerResp resp;
 					try {
 						resp = AppContext.getInstance().getApiClient().doJoinPromo(map);
-						if (resp.getStatusCode() == 1000) {
-							message.what = 9;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.INTRAGER_SUCCESS;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -324,16 +326,16 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 						try {
 							ProProgressResp resp = AppContext.getInstance().getApiClient().getPromoProgress(taskid,
 									promoData.getPromModeId());
-							if (resp.getStatusCode() == 1000) {
-								message.what = 8;
+							if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+								message.what = MsgWhat.PROGROESS_INTRAGER;
 								message.obj = resp;
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
-							message.what = -1;
-							// arg1 8 marks a failed poll. handleMsg drops it without an error
+							message.what = MsgWhat.APP_EXCEPTION;
+							// arg1 PROGROESS_INTRAGER marks a failed poll. handleMsg drops it without an error
 							// prompt, and polling continues.
-							message.arg1 = 8;
+							message.arg1 = MsgWhat.PROGROESS_INTRAGER;
 							message.obj = e;
 						}
 						isHttping = false;
@@ -358,42 +360,42 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		int what = msg.what;
-		if (what == 8) {
+		if (what == MsgWhat.PROGROESS_INTRAGER) {
 			ProProgressResp resp = (ProProgressResp) msg.obj;
 			if (resp.isfinish()) {
 				doPrompEnd();
 				setResultText(resp);
 				// Finished: polling stops, the result is shown and the pending timeout is
 				// cancelled.
-				handler.removeMessages(17);
+				handler.removeMessages(MsgWhat.INTRAGER_TIMEOUT);
 			} else {
 				// Progress counts processed codes against the maximum codesLength.
 				mProgress.setProgress(resp.getProcessed());
 			}
-		} else if (what == 18) {
+		} else if (what == MsgWhat.SUCCESS_GET_NO_PASS) {
 			dimissProDialog();
 			UserDataResp userdata = (UserDataResp) msg.obj;
 			txtName.geteditView().setText(userdata.getRealName());
-		} else if (what == 36) {
+		} else if (what == MsgWhat.SUCCESS_IINTRAGER_QUERYUSER) {
 			dimissProDialog();
 			UserDataResp userdata = (UserDataResp) msg.obj;
 			Intent userIntent = new Intent();
 			userIntent.setClass(this, ActivityVipInfoMain.class);
 			userIntent.putExtra("object", userdata);
 			startActivity(userIntent);
-		} else if (what == 9) {// 操作被接受开始执行
+		} else if (what == MsgWhat.INTRAGER_SUCCESS) {// 操作被接受开始执行
 			dimissProDialog();
 			IntragerResp resp = (IntragerResp) msg.obj;
 			// The dialog maximum is the code count saved in clearallInput.
 			showPromoDialog(codesLength);
 			// 超时时间五分钟
-			handler.sendEmptyMessageDelayed(17, 300000L);
+			handler.sendEmptyMessageDelayed(MsgWhat.INTRAGER_TIMEOUT, 300000L);
 			getProgress(resp.getTaskId());
-		} else if (what == 17) {
+		} else if (what == MsgWhat.INTRAGER_TIMEOUT) {
 			isend = true;
 			intagarDialog.dismiss();
 			showCenterToast("操作超时。您的操作已经提交后台处理，请勿重复操作。");
-		} else if (what != -1 || msg.arg1 != 8) {
+		} else if (what != MsgWhat.APP_EXCEPTION || msg.arg1 != MsgWhat.PROGROESS_INTRAGER) {
 			// 轮询失败的消息忽略
 			super.handleMsg(msg);
 		}
@@ -406,7 +408,7 @@ public class ActivityPromotionJoin extends TopBarBaseActivity {
 	private void doPrompEnd() {
 		isend = true;
 		intagarDialog.dismiss();
-		handler.removeMessages(17);
+		handler.removeMessages(MsgWhat.INTRAGER_TIMEOUT);
 	}
 
 	private void showPromoDialog(int total) {

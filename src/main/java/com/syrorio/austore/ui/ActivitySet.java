@@ -14,6 +14,8 @@ import com.syrorio.au.bean.StoreInInitResp;
 import com.syrorio.au.bean.VersionInfoResp;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.util.UpdateManager;
 import com.syrorio.austore.R;
 
@@ -89,13 +91,13 @@ public class ActivitySet extends TopBarBaseActivity implements View.OnClickListe
 				public void run() {
 					try {
 						StoreInInitResp resp = AppContext.getInstance().getApiClient().initStoreIn(GlobalVars.curStoreId, GlobalVars.curCompanyId, AppContext.getInstance().getImei());
-						if (resp.getStatusCode() == 1000) {
-							message.what = 48;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS_INIT_STOREIN;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -117,13 +119,13 @@ public class ActivitySet extends TopBarBaseActivity implements View.OnClickListe
 				public void run() {
 					try {
 						CheckInitResp resp = AppContext.getInstance().getApiClient().initCheck(GlobalVars.curStoreId, GlobalVars.curCompanyId, AppContext.getInstance().getImei());
-						if (resp.getStatusCode() == 1000) {
-							message.what = 38;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS_INIT_STOCKTAKE;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -144,13 +146,13 @@ public class ActivitySet extends TopBarBaseActivity implements View.OnClickListe
 				public void run() {
 					try {
 						VersionInfoResp resp = AppContext.getInstance().getApiClient().getVersionInfo();
-						if (resp.getStatusCode() == 1000) {
-							message.what = 1;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -164,7 +166,7 @@ public class ActivitySet extends TopBarBaseActivity implements View.OnClickListe
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 1:
+		case MsgWhat.SUCCESS:
 			dimissProDialog();
 			VersionInfoResp resp = (VersionInfoResp) msg.obj;
 			GlobalVars.latestVersion = resp.getLatestVersion();
@@ -173,7 +175,7 @@ public class ActivitySet extends TopBarBaseActivity implements View.OnClickListe
 			GlobalVars.versionSize = Integer.parseInt(resp.getFileSize());
 			UpdateManager.getUpdateManager().checkAppUpdate(this, true);
 			break;
-		case 38:
+		case MsgWhat.SUCCESS_INIT_STOCKTAKE:
 			dimissProDialog();
 			CheckInitResp resp2 = (CheckInitResp) msg.obj;
 			Intent checkIntent = new Intent();
@@ -182,7 +184,7 @@ public class ActivitySet extends TopBarBaseActivity implements View.OnClickListe
 			checkIntent.setClass(this, ActivityStoreCheckHome.class);
 			startActivity(checkIntent);
 			break;
-		case 48:
+		case MsgWhat.SUCCESS_INIT_STOREIN:
 			dimissProDialog();
 			StoreInInitResp resp3 = (StoreInInitResp) msg.obj;
 			Intent storeIntent = new Intent();

@@ -23,8 +23,10 @@ import com.syrorio.au.log.LogPrint;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.twodimensioncode.CaptureActivity;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -184,13 +186,13 @@ public class ActivityStoreCheck extends TopBarBaseActivity implements View.OnCli
 				public void run() {
 					try {
 						SimpleResp resp = AppContext.getInstance().getApiClient().doSubmitCheckCodes(map);
-						if (resp.getStatusCode() == 1000) {
-							message.what = 1;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -228,7 +230,7 @@ public class ActivityStoreCheck extends TopBarBaseActivity implements View.OnCli
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 1:// 提交成功
+		case MsgWhat.SUCCESS:// 提交成功
 			dimissProDialog();
 			SimpleResp resp = (SimpleResp) msg.obj;
 			if (!StringUtils.isEmpty(resp.getMessage())) {

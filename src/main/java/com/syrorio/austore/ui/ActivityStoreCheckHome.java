@@ -15,7 +15,9 @@ import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.CheckOperateResp;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 public class ActivityStoreCheckHome extends TopBarBaseActivity implements View.OnClickListener { // 门店盘点首页
@@ -103,15 +105,15 @@ public class ActivityStoreCheckHome extends TopBarBaseActivity implements View.O
 		CheckOperateResp resp;
 		dimissProDialog();
 		switch (what) {
-		case 39:
-		case 40:
+		case MsgWhat.SUCCESS_BEGIN_STOCKTAKE:
+		case MsgWhat.SUCCESS_CONTINUE_STOCKTAKE:
 			resp = (CheckOperateResp) msg.obj;
 			jumpintent.setClass(this, ActivityStoreCheck.class);
 			jumpintent.putExtra(IntentKey.BATCH_ID, resp.getStocktakeBatchId());
 			jumpintent.putExtra(IntentKey.CODE_PREFIX, codePrefix);
 			startActivityForResult(jumpintent, 1000);
 			break;
-		case 41:
+		case MsgWhat.SUCCESS_END_STOCKTAKE:
 			resp = (CheckOperateResp) msg.obj;
 			showDefautToast(resp.getMessage());
 			hasTask = 0;
@@ -147,16 +149,16 @@ public class ActivityStoreCheckHome extends TopBarBaseActivity implements View.O
 			public void run() {
 				try {
 					CheckOperateResp resp = appContext.getApiClient().doStartCheck(GlobalVars.curStoreId, GlobalVars.curCompanyId, Preferences.getUser(preferences), AppContext.getInstance().getImei());
-					if (resp.getStatusCode() == 1000) {
-						message.what = 39;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS_BEGIN_STOCKTAKE;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				handler.sendMessage(message);
@@ -173,16 +175,16 @@ public class ActivityStoreCheckHome extends TopBarBaseActivity implements View.O
 			public void run() {
 				try {
 					CheckOperateResp resp = appContext.getApiClient().doContinueCheck(GlobalVars.curStoreId, GlobalVars.curCompanyId, Preferences.getUser(preferences), AppContext.getInstance().getImei());
-					if (resp.getStatusCode() == 1000) {
-						message.what = 40;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS_CONTINUE_STOCKTAKE;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				handler.sendMessage(message);
@@ -200,16 +202,16 @@ public class ActivityStoreCheckHome extends TopBarBaseActivity implements View.O
 			public void run() {
 				try {
 					CheckOperateResp resp = appContext.getApiClient().doEndCheck(GlobalVars.curStoreId, GlobalVars.curCompanyId, Preferences.getUser(preferences), AppContext.getInstance().getImei());
-					if (resp.getStatusCode() == 1000) {
-						message.what = 41;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS_END_STOCKTAKE;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				handler.sendMessage(message);

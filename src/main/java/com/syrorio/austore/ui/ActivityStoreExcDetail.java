@@ -12,6 +12,7 @@ import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.OrderDetailResp;
 import com.syrorio.au.bean.StoreOrderBean;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.austore.R;
 
 /**
@@ -52,13 +53,13 @@ public class ActivityStoreExcDetail extends TopBarBaseActivity {
 
     @Override
     public void handleMsg(Message m) {
-        // Only successful results are read here. Every message, including a failure with what -1
+        // Only successful results are read here. Every message, including a failure with APP_EXCEPTION
         // and the AppException in obj, still goes on to the base handler.
-        if (m.what == 1) {
+        if (m.what == MsgWhat.SUCCESS) {
             dimissProDialog();
 
             // 35: order detail request
-            if (m.arg1 == 35)
+            if (m.arg1 == MsgWhat.SUCCESS_STORE_ORDER_DETAIL)
             {
 
                 OrderDetailResp resp= (OrderDetailResp) m.obj;
@@ -86,17 +87,17 @@ public class ActivityStoreExcDetail extends TopBarBaseActivity {
                         OrderDetailResp syncBean = AppContext.getInstance()
                                 .getApiClient()
                                 .getStoreOrderDetail(orderInfo.getOrderId(),queryTime);
-                        msg.what = 1;
+                        msg.what = MsgWhat.SUCCESS;
                         msg.obj = syncBean;
 
                     } catch (AppException e) {
                         e.printStackTrace();
                         msg.obj = e;
-                        msg.what = -1;
+                        msg.what = MsgWhat.APP_EXCEPTION;
                     }
                     // arg1 is set after the try, so success and failure carry the same request
                     // code.
-                    msg.arg1 = 35;
+                    msg.arg1 = MsgWhat.SUCCESS_STORE_ORDER_DETAIL;
                     handler.sendMessage(msg);
                 }
             }).start();

@@ -18,6 +18,7 @@ import com.syrorio.au.bean.SimpleResp;
 import com.syrorio.au.bean.StoreExcProdBean;
 import com.syrorio.au.bean.StoreExcProdsResp;
 import com.syrorio.au.util.LogPrint;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.austore.R;
 
@@ -76,8 +77,8 @@ public class ActivityStoreExcGo extends TopBarBaseActivity {
 
 
     /**
-     * Runs the list request off the main thread. The handler gets arg1 32, with what 1 and the
-     * response on success, or -1 and the AppException.
+     * Runs the list request off the main thread. The handler gets arg1 SUCCESS_STROE_PRO_LIST, with SUCCESS and the
+     * response on success, or APP_EXCEPTION and the AppException.
      */
     private void syncData() {
         if (AppContext.getInstance().isNetworkAvailable()) {
@@ -92,15 +93,15 @@ public class ActivityStoreExcGo extends TopBarBaseActivity {
                         StoreExcProdsResp syncBean = AppContext.getInstance()
                                 .getApiClient()
                                 .getStoreProdsList();
-                        msg.what = 1;
+                        msg.what = MsgWhat.SUCCESS;
                         msg.obj = syncBean;
 
                     } catch (AppException e) {
                         e.printStackTrace();
                         msg.obj = e;
-                        msg.what = -1;
+                        msg.what = MsgWhat.APP_EXCEPTION;
                     }
-                    msg.arg1 = 32;
+                    msg.arg1 = MsgWhat.SUCCESS_STROE_PRO_LIST;
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -130,15 +131,15 @@ public class ActivityStoreExcGo extends TopBarBaseActivity {
                         SimpleResp syncBean = AppContext.getInstance()
                                 .getApiClient()
                                 .joinStoreExc(user,imei,prolistjson);
-                        msg.what = 1;
+                        msg.what = MsgWhat.SUCCESS;
                         msg.obj = syncBean;
 
                     } catch (AppException e) {
                         e.printStackTrace();
                         msg.obj = e;
-                        msg.what = -1;
+                        msg.what = MsgWhat.APP_EXCEPTION;
                     }
-                    msg.arg1 = 33;
+                    msg.arg1 = MsgWhat.SUCCESS_STORE_JOIN__EXC;
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -151,11 +152,11 @@ public class ActivityStoreExcGo extends TopBarBaseActivity {
     }
     @Override
     public void handleMsg(Message m) {
-        if (m.what == 1) {
+        if (m.what == MsgWhat.SUCCESS) {
                 dimissProDialog();
 
             // 32: product list request, 33: exchange order submit
-            if (m.arg1 == 32)
+            if (m.arg1 == MsgWhat.SUCCESS_STROE_PRO_LIST)
             {
                 StoreExcProdsResp resp= (StoreExcProdsResp) m.obj;
                 // An empty list still goes through setViewData, so the score and submit button
@@ -163,7 +164,7 @@ public class ActivityStoreExcGo extends TopBarBaseActivity {
                 if(resp.getProList().size()==0)showCenterToast(getString(R.string.common_empty_content));
                 setViewData(resp);
 
-            }else if (m.arg1 == 33)
+            }else if (m.arg1 == MsgWhat.SUCCESS_STORE_JOIN__EXC)
             {
                 SimpleResp resp= (SimpleResp) m.obj;
                 Toast.makeText(this,resp.getMessage(),Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.StoreOrderListResp;
 import com.syrorio.au.listiner.BirthDatePicker;
 import com.syrorio.au.util.AndroidTool;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.austore.R;
 
 import java.util.Calendar;
@@ -61,11 +62,11 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
 
     @Override
     public void handleMsg(Message m) {
-        if (m.what == 1) {
+        if (m.what == MsgWhat.SUCCESS) {
             dimissProDialog();
 
             // 34: order list request
-            if (m.arg1 == 34) {
+            if (m.arg1 == MsgWhat.SUCCESS_STORE_ORDER_LIST) {
                 StoreOrderListResp resp = (StoreOrderListResp) m.obj;
                 if (resp.getOrderList().size() == 0) showCenterToast(getString(R.string.common_empty_content));
                 setViewData(resp);
@@ -119,15 +120,15 @@ public class ActivityStoreExcQuery extends TopBarBaseActivity implements View.On
                         StoreOrderListResp syncBean = AppContext.getInstance()
                                 .getApiClient()
                                 .getStoreOrderList(queryTime);
-                        msg.what = 1;
+                        msg.what = MsgWhat.SUCCESS;
                         msg.obj = syncBean;
 
                     } catch (AppException e) {
                         e.printStackTrace();
                         msg.obj = e;
-                        msg.what = -1;
+                        msg.what = MsgWhat.APP_EXCEPTION;
                     }
-                    msg.arg1 = 34;
+                    msg.arg1 = MsgWhat.SUCCESS_STORE_ORDER_LIST;
                     handler.sendMessage(msg);
                 }
             }).start();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.SimpleResp;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.austore.R;
 
 /**
@@ -35,8 +36,8 @@ public class ActivityStoreExchange extends TopBarBaseActivity implements View.On
     @Override
     public void handleMsg(Message m) {
         // On success the response body is not read. Any successful reply keeps the screen open,
-        // while what -1 closes it.
-        if (m.what == 1) {
+        // while APP_EXCEPTION closes it.
+        if (m.what == MsgWhat.SUCCESS) {
             dimissProDialog();
 
         } else {
@@ -62,19 +63,19 @@ public class ActivityStoreExchange extends TopBarBaseActivity implements View.On
                         SimpleResp syncBean = AppContext.getInstance()
                                 .getApiClient()
                                 .queryValidExchange();
-                        msg.what = 1;
+                        msg.what = MsgWhat.SUCCESS;
                         msg.obj = syncBean;
 
                     } catch (AppException e) {
                         e.printStackTrace();
                         msg.obj = e;
-                        msg.what = -1;
+                        msg.what = MsgWhat.APP_EXCEPTION;
                     }
                     try {
                         // The worker waits two seconds before posting, so the progress dialog
                         // stays up at least that long.
                         Thread.sleep(2000);
-                        msg.arg1 = 37;
+                        msg.arg1 = MsgWhat.SUCCESS_QUERY_VALID_EXCHANGE;
                         handler.sendMessage(msg);
                     }catch(InterruptedException e)
                     {

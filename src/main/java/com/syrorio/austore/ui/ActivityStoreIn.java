@@ -22,8 +22,10 @@ import com.syrorio.au.log.LogPrint;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.twodimensioncode.CaptureActivity;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -239,13 +241,13 @@ public class ActivityStoreIn extends TopBarBaseActivity implements android.view.
 					SimpleResp resp = AppContext.getInstance().getApiClient().doStoreInSubmit(map);
 					// Any other status leaves what at 0 and obj null, which goes to the base
 					// handler.
-					if (resp.getStatusCode() == 1000) {
-						message.what = 1;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS;
 						message.obj = resp;
 					} 
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				isHttping = false;
@@ -268,7 +270,7 @@ public class ActivityStoreIn extends TopBarBaseActivity implements android.view.
 	public void handleMsg(Message msg) {
 		// On success, shows the server message if there is one and closes the screen. Errors and
 		// other codes go to the base handler.
-		if (msg.what == 1) {
+		if (msg.what == MsgWhat.SUCCESS) {
 			dimissProDialog();
 			SimpleResp resp = (SimpleResp) msg.obj;
 			if (!StringUtils.isEmpty(resp.getMessage())) {

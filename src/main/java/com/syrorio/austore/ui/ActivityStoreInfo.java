@@ -8,6 +8,8 @@ import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.StoreInfoResp;
 import com.syrorio.au.setting.GlobalVars;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelText;
 import com.syrorio.austore.R;
 
@@ -52,13 +54,13 @@ public class ActivityStoreInfo extends TopBarBaseActivity   implements  View.OnC
 					StoreInfoResp resp = AppContext.getInstance().getApiClient()
 						.getStoreInfo(GlobalVars.curStoreId);
 					// Any other status leaves what at 0, so handleMsg closes the screen.
-					if (resp.getStatusCode() == 1000) {
-						message.what = 1;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				isHttping = false;
@@ -71,12 +73,12 @@ public class ActivityStoreInfo extends TopBarBaseActivity   implements  View.OnC
 		// The base handler runs for every message, including success.
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 1:
+		case MsgWhat.SUCCESS:
 			dimissProDialog();
 			StoreInfoResp resp = (StoreInfoResp) msg.obj;
 			setResult(resp);
 			break;
-		// Errors and non-1000 replies both close the screen.
+		// Errors and replies other than RETURN_OK both close the screen.
 		default:
 			finish();
 			break;

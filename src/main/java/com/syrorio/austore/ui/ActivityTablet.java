@@ -15,6 +15,8 @@ import com.syrorio.au.bean.ReportItemBean;
 import com.syrorio.au.bean.ReportsListResp;
 import com.syrorio.au.setting.GlobalConstants;
 import com.syrorio.au.setting.GlobalVars;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 import java.io.UnsupportedEncodingException;
@@ -94,15 +96,15 @@ public class ActivityTablet  extends TopBarBaseActivity{
 			public void run() {
 				try {
 					ReportsListResp resp = AppContext.getInstance().getApiClient().getTabletList();
-					// Success uses what 20. Any other status leaves what at 0 for the base
+					// Success uses QUERY_TABLETLIST_SUCCESS. Any other status leaves what at 0 for the base
 					// handler.
-					if (resp.getStatusCode() == 1000) {
-						message.what = 20;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.QUERY_TABLETLIST_SUCCESS;
 						message.obj = resp;
 					} 
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				isHttping = false;
@@ -112,7 +114,7 @@ public class ActivityTablet  extends TopBarBaseActivity{
 	}
 	@Override
 	public void handleMsg(Message msg) {
-		if(msg.what == 20){
+		if(msg.what == MsgWhat.QUERY_TABLETLIST_SUCCESS){
 			dimissProDialog();
 			ReportsListResp resp = (ReportsListResp) msg.obj;
 			tabletAdpter.setData(resp.getReports());

@@ -16,7 +16,9 @@ import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.SimpleResp;
 import com.syrorio.au.bean.StoreBean;
 import com.syrorio.au.setting.GlobalVars;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.austore.R;
 
 import org.springframework.util.LinkedMultiValueMap;
@@ -81,8 +83,8 @@ public class ActivityUnBind extends TopBarBaseActivity implements  View.OnClickL
 	}
 
 	/**
-	 * There is no isHttping guard here. Status 1000 maps to what 1 and other statuses to 0; both
-	 * carry the response. Exceptions map to -1.
+	 * There is no isHttping guard here. RETURN_OK maps to SUCCESS and other statuses to FAIL; both
+	 * carry the response. Exceptions map to APP_EXCEPTION.
 	 */
 	private void doUnBind(final LinkedMultiValueMap<String, String> map) {
 		this.showProgressDialog(this.getString(R.string.ing_submit), false);
@@ -93,16 +95,16 @@ public class ActivityUnBind extends TopBarBaseActivity implements  View.OnClickL
 				try {
 					SimpleResp resp = appContext.getApiClient()
 							.unbind(appContext, map);
-					if (resp.getStatusCode() == 1000) {
-						message.what = 1;
+					if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.SUCCESS;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				handler.sendMessage(message);
@@ -117,7 +119,7 @@ public class ActivityUnBind extends TopBarBaseActivity implements  View.OnClickL
 		super.handleMsg(msg);
 		int what = msg.what;
 		this.dimissProDialog();
-		if (what == 1) {
+		if (what == MsgWhat.SUCCESS) {
 			SimpleResp resp = (SimpleResp) msg.obj;
 			this.showDefautToast(resp.getMessage());
 			logout(false);

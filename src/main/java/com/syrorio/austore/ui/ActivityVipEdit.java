@@ -18,6 +18,8 @@ import com.syrorio.au.bean.UserDataResp;
 import com.syrorio.au.listiner.BirthDatePicker;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.AndroidTool;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -178,16 +180,16 @@ public class ActivityVipEdit  extends TopBarBaseActivity implements View.OnClick
 			public void run() {
 				try {
 					SimpleResp resp = AppContext.getInstance().getApiClient().doUpdateUserdata(AppContext.getInstance(),map);
-					if(resp.getStatusCode() == 1000){
-						message.what = 1;
+					if(resp.getStatusCode() == ServerRetCode.RETURN_OK){
+						message.what = MsgWhat.SUCCESS;
 						message.obj = resp;
 					} else {
-						message.what = 0;
+						message.what = MsgWhat.FAIL;
 						message.obj = resp;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				isHttping = false;
@@ -200,18 +202,18 @@ public class ActivityVipEdit  extends TopBarBaseActivity implements View.OnClick
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-        case 0:
+        case MsgWhat.FAIL:
             dimissProDialog();
             showCenterToast(getString(R.string.warn_user_updata));
             break;
-        case 1:
+        case MsgWhat.SUCCESS:
             dimissProDialog();
             SimpleResp resp = (SimpleResp)msg.obj;
             showCenterToast(resp.getMessage());
             finish();
             
             break;
-        case -1:
+        case MsgWhat.APP_EXCEPTION:
         default:
             break;
         }

@@ -9,6 +9,8 @@ import com.talvevio.common.utils.MD5Util;
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.UserDataResp;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -73,16 +75,16 @@ public class ActivityVipEditCheck extends TopBarBaseActivity implements View.OnC
 					try {
 						pass = pwd;
 						UserDataResp resp = AppContext.getInstance().getApiClient().getUserData(AppContext.getInstance(),user,pwd,"");
-						if(resp.getStatusCode() == 1000){
-							message.what = 1;
+						if(resp.getStatusCode() == ServerRetCode.RETURN_OK){
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						} else {
-							message.what = 0;
+							message.what = MsgWhat.FAIL;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -96,13 +98,13 @@ public class ActivityVipEditCheck extends TopBarBaseActivity implements View.OnC
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-			case -1:
+			case MsgWhat.APP_EXCEPTION:
 				
 			    break;
-			case 0:
+			case MsgWhat.FAIL:
 				
 			    break;
-			case 1:
+			case MsgWhat.SUCCESS:
 			    dimissProDialog();
 			    UserDataResp userdata = (UserDataResp)msg.obj;
 			    checkSuccess(userdata);

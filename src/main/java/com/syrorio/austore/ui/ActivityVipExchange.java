@@ -18,8 +18,10 @@ import com.syrorio.au.bean.UserDataResp;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.twodimensioncode.CaptureActivity;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.au.widget.LabelText;
 import com.syrorio.austore.R;
@@ -76,16 +78,16 @@ public class ActivityVipExchange extends TopBarBaseActivity implements View.OnCl
 					public void run() {
 						try {
 							UserDataResp resp = AppContext.getInstance().getApiClient().getUserDataNoPass(AppContext.getInstance(),user);
-							if(resp.getStatusCode() == 1000){
-								message.what = 18;
+							if(resp.getStatusCode() == ServerRetCode.RETURN_OK){
+								message.what = MsgWhat.SUCCESS_GET_NO_PASS;
 								message.obj = resp;
 							} else {
-								message.what = 19;
+								message.what = MsgWhat.FAIL_GET_NO_PASS;
 								message.obj = resp;
 							}
 						} catch (AppException e) {
 							e.printStackTrace();
-							message.what = -1;
+							message.what = MsgWhat.APP_EXCEPTION;
 							message.obj = e;
 						}
 						isHttping = false;
@@ -111,17 +113,17 @@ public class ActivityVipExchange extends TopBarBaseActivity implements View.OnCl
 					try {
 						SimpleResp resp;
 						resp = AppContext.getInstance().getApiClient().doExchange(map);
-						if(resp.getStatusCode() == 1000){
-							message.what = 1;
+						if(resp.getStatusCode() == ServerRetCode.RETURN_OK){
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						} else {
-							message.what = 0;
+							message.what = MsgWhat.FAIL;
 							message.obj = resp;
 						}
 					
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					
@@ -175,15 +177,15 @@ public class ActivityVipExchange extends TopBarBaseActivity implements View.OnCl
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case -1:
+		case MsgWhat.APP_EXCEPTION:
 			
 		    break;
-		case 1:
+		case MsgWhat.SUCCESS:
 		    dimissProDialog();
 		    SimpleResp resp = (SimpleResp)msg.obj;
 		    txttip.setText(resp.getMessage());
 		    break;
-		case 18:
+		case MsgWhat.SUCCESS_GET_NO_PASS:
 		    dimissProDialog();
 		    UserDataResp userdata = (UserDataResp)msg.obj;
 		    txtName.geteditView().setText(userdata.getRealName());

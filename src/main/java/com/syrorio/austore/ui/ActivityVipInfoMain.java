@@ -13,6 +13,8 @@ import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.PointRecordsResp;
 import com.syrorio.au.bean.UserDataResp;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -77,16 +79,16 @@ public class ActivityVipInfoMain extends TopBarBaseActivity implements View.OnCl
 				public void run() {
 					try {
 						PointRecordsResp resp = AppContext.getInstance().getApiClient().getPointGetRecord(AppContext.getInstance(),user, "");
-						if (resp.getStatusCode() == 1000) {
-							message.what = 1;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						} else {
-							message.what = 0;
+							message.what = MsgWhat.FAIL;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -100,10 +102,10 @@ public class ActivityVipInfoMain extends TopBarBaseActivity implements View.OnCl
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 0:
+		case MsgWhat.FAIL:
 			dimissProDialog();
 			break; 
-		case 1:
+		case MsgWhat.SUCCESS:
 			dimissProDialog();
 			PointRecordsResp userdata = (PointRecordsResp) msg.obj;
 			if (userdata.getRecords().size() == 0) {

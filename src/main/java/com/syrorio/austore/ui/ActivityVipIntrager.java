@@ -26,8 +26,10 @@ import com.syrorio.au.log.LogPrint;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.twodimensioncode.CaptureActivity;
 import com.syrorio.au.util.IntentKey;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.au.widget.LabelText;
 import com.syrorio.austore.R;
@@ -70,7 +72,7 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 					public void onFocusChange(final View v, boolean hasFocus) {
 						if (!hasFocus
 								&& editUsername.getEditTxt().trim().length() != 0) {
-							startGetName(18);
+							startGetName(MsgWhat.SUCCESS_GET_NO_PASS);
 						}
 
 					}
@@ -96,12 +98,12 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 						UserDataResp body = AppContext.getInstance()
 								.getApiClient()
 								.getUserDataNoPass(AppContext.getInstance(), user);
-                         if(body.getStatusCode()== 1000){
+                         if(body.getStatusCode()== ServerRetCode.RETURN_OK){
 						message.what = msgwhat;
 						message.obj = body;}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -186,7 +188,7 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 		} else if (viewId == R.id.btn_query) {// query username
 			if (checkPhoneLegality(editUsername)
 					&& checkNetworkAvailable(true)) {
-				startGetName(36);
+				startGetName(MsgWhat.SUCCESS_IINTRAGER_QUERYUSER);
 			}
 		}
 	}
@@ -257,13 +259,13 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 				try {
 					IntragerResp body = AppContext.getInstance().getApiClient()
 							.doIntrager(map);
-					if (body.getStatusCode() == 1000) {
-						message.what = 9;
+					if (body.getStatusCode() == ServerRetCode.RETURN_OK) {
+						message.what = MsgWhat.INTRAGER_SUCCESS;
 						message.obj = body;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
-					message.what = -1;
+					message.what = MsgWhat.APP_EXCEPTION;
 					message.obj = e;
 				}
 				isHttping = false;
@@ -300,13 +302,13 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 							IntragerProgressResp body = AppContext
 									.getInstance().getApiClient()
 									.getIntraProgress(taskid);
-                             if(body.getStatusCode() == 1000){
-							message.what = 8;
+                             if(body.getStatusCode() == ServerRetCode.RETURN_OK){
+							message.what = MsgWhat.PROGROESS_INTRAGER;
 							message.obj = body;}
 						} catch (AppException e) {
 							e.printStackTrace();
-							message.what = -1;
-							message.arg1 = 8;
+							message.what = MsgWhat.APP_EXCEPTION;
+							message.arg1 = MsgWhat.PROGROESS_INTRAGER;
 							message.obj = e;
 						}
 						isHttping = false;
@@ -349,22 +351,22 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-        case 8:
+        case MsgWhat.PROGROESS_INTRAGER:
 			IntragerProgressResp bodypro = (IntragerProgressResp) msg.obj;
 			if (bodypro.getProcessed() == bodypro.getTotal()) {
 				doIntragarEnd();
 				setResultText(bodypro);
-				handler.removeMessages(17);
+				handler.removeMessages(MsgWhat.INTRAGER_TIMEOUT);
 			} else {
 				mProgress.setProgress(bodypro.getProcessed());
 			}
 			break;
-		case 18:// query phone num
+		case MsgWhat.SUCCESS_GET_NO_PASS:// query phone num
 			dimissProDialog();
 			UserDataResp bodycheck = (UserDataResp) msg.obj;
 			txtName.geteditView().setText(bodycheck.getRealName());
 			break;
-		case 36:// query compelete
+		case MsgWhat.SUCCESS_IINTRAGER_QUERYUSER:// query compelete
 			dimissProDialog();
 			UserDataResp info = (UserDataResp) msg.obj;
 			Intent jumpintent = new Intent();
@@ -372,21 +374,21 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 			jumpintent.putExtra("object", info);
 			startActivity(jumpintent);
 			break;
-		case 9:
+		case MsgWhat.INTRAGER_SUCCESS:
 			dimissProDialog();
 			IntragerResp body = (IntragerResp) msg.obj;
 			showIntagarDialog(codesLength);
-			handler.sendEmptyMessageDelayed(17, 300000);
+			handler.sendEmptyMessageDelayed(MsgWhat.INTRAGER_TIMEOUT, 300000);
 			getProgress(body.getTaskId());
 			break;
-		case 17:
+		case MsgWhat.INTRAGER_TIMEOUT:
 			isend=true;
 			intagarDialog.dismiss();
 			showCenterToast("积分超时。您的操作已经提交后台处理，请勿重复操作。");
 			break;
 
-		case -1:
-			if (msg.arg1 == 8) {
+		case MsgWhat.APP_EXCEPTION:
+			if (msg.arg1 == MsgWhat.PROGROESS_INTRAGER) {
 				return;
 			}
 		default:
@@ -401,7 +403,7 @@ public class ActivityVipIntrager extends TopBarBaseActivity implements
 	private void doIntragarEnd() {
 		isend=true;
 		intagarDialog.dismiss();
-		handler.removeMessages(17);
+		handler.removeMessages(MsgWhat.INTRAGER_TIMEOUT);
 	}
 	private void showIntagarDialog(int total) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

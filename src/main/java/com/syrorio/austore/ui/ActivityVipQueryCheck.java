@@ -9,6 +9,8 @@ import com.talvevio.common.utils.MD5Util;
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.app.AppException;
 import com.syrorio.au.bean.UserDataResp;
+import com.syrorio.au.util.MsgWhat;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -76,16 +78,16 @@ public class ActivityVipQueryCheck extends TopBarBaseActivity implements
 								.getApiClient()
 								.getUserDataNoPass(AppContext.getInstance(), user);
 
-						if (body.getStatusCode() == 1000) {
-							message.what = 1;
+						if (body.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS;
 							message.obj = body;
 						} else {
-							message.what = 0;
+							message.what = MsgWhat.FAIL;
 							message.obj = body;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -98,7 +100,7 @@ public class ActivityVipQueryCheck extends TopBarBaseActivity implements
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 1:
+		case MsgWhat.SUCCESS:
 			dimissProDialog();
 			UserDataResp body = (UserDataResp) msg.obj;
 				checkSuccess(body);

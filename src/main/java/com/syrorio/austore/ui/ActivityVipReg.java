@@ -27,7 +27,9 @@ import com.syrorio.au.listiner.BirthDatePicker;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.AndroidTool;
 import com.syrorio.au.util.BitmapUtil;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.RequestCode;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.util.StoreUtil;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
@@ -185,16 +187,16 @@ public class ActivityVipReg extends TopBarBaseActivity implements View.OnClickLi
 						SimpleResp resp = AppContext.getInstance()
 								.getApiClient()
 								.register(AppContext.getInstance(), map);
-						if (resp.getStatusCode() == 1000) {
-							message.what = 1;
+						if (resp.getStatusCode() == ServerRetCode.RETURN_OK) {
+							message.what = MsgWhat.SUCCESS;
 							message.obj = resp;
 						} else {
-							message.what = 0;
+							message.what = MsgWhat.FAIL;
 							message.obj = resp;
 						}
 					} catch (AppException e) {
 						e.printStackTrace();
-						message.what = -1;
+						message.what = MsgWhat.APP_EXCEPTION;
 						message.obj = e;
 					}
 					isHttping = false;
@@ -208,12 +210,12 @@ public class ActivityVipReg extends TopBarBaseActivity implements View.OnClickLi
 	public void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		case 0:
+		case MsgWhat.FAIL:
 			dimissProDialog();
 			SimpleResp resp1 = (SimpleResp) msg.obj;
 			showCenterToast(resp1.getMessage());
 			break;
-		case 1:
+		case MsgWhat.SUCCESS:
 			saveLoginInfo();
 			SimpleResp resp = (SimpleResp) msg.obj;
 			showCenterToast(resp.getMessage());

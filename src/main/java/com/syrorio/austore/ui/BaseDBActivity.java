@@ -19,9 +19,11 @@ import com.syrorio.au.app.AppException;
 import com.syrorio.au.db.DataBaseHelper;
 import com.syrorio.au.setting.GlobalVars;
 import com.syrorio.au.util.AndroidTool;
+import com.syrorio.au.util.MsgWhat;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.au.util.ProjectUtils;
 import com.syrorio.au.util.RegEx;
+import com.syrorio.au.util.ServerRetCode;
 import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.R;
 
@@ -87,14 +89,14 @@ public class BaseDBActivity extends OrmLiteBaseActivity<DataBaseHelper> {
 	};
 
 	public void handleMsg(Message msg) {
-		if(msg.what ==-1){
+		if(msg.what ==MsgWhat.APP_EXCEPTION){
 			isHttping = false;
 			dimissProDialog();
 			AppException exception= (AppException) msg.obj;
 			String message = exception.getMsg();
 			int servercode = exception.getCode();
 			switch (servercode) {
-			case 5000:
+			case ServerRetCode.AUTH_FAIL:
 				logout(false);
 				break;
 			default:
