@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.bean.MsgBean;
+import com.syrorio.au.db.MsgTablet;
 import com.syrorio.au.util.AndroidTool;
 import com.syrorio.austore.R;
 
@@ -29,7 +30,7 @@ public class MsgAdpter extends CursorAdapter {
 	MycontentObver contentobver;
 	ContentResolver contentresolver;
 
-	String tablename = "public_msgtable";
+	String tablename = MsgTablet.PUBLIC_TNAME;
 
 	public MsgAdpter(Context context, Cursor c) {
 		// FLAG_REGISTER_CONTENT_OBSERVER makes the base adapter react when the cursor reports a

@@ -133,7 +133,7 @@ public class ApiClient {
 		MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 		params.add("systemType", "android");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/ClientVersion/sync.do";
+				+ GlobalConstants.URL_VERSION_INFO;
 
 		try {
 			// doHttpPost already turns every failure into an AppException, so each endpoint below
@@ -580,7 +580,7 @@ public class ApiClient {
 	public SimpleResp register(AppContext appContext,
 			MultiValueMap<String, String> map) throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Register/register.do";
+				+ GlobalConstants.URL_REGISTER;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
 					SimpleResp.class, 1);
@@ -616,7 +616,7 @@ public class ApiClient {
 		params.add("terminalType", Build.MODEL);
 		params.add("imei", AppContext.imei);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Login/login.do";
+				+ GlobalConstants.URL_AULOGIN;
 
 		try {
 			LoginResp loginResp = (LoginResp) doHttpPost(appContext, url,
@@ -643,7 +643,7 @@ public class ApiClient {
 		MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 		params.add("storeId", storeId);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Store/getStoreInfoById.do";
+				+ GlobalConstants.URL_STORE_INFO;
 		try {
 			StoreInfoResp storeInfoResp = (StoreInfoResp) doHttpPost(
 					AppContext.getInstance(), url, params,
@@ -668,7 +668,7 @@ public class ApiClient {
 	public SimpleResp doExchange(MultiValueMap<String, String> map)
 			throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/MemberExchange/exchange.do";
+				+ GlobalConstants.URL_EXCHANGE;
 		try {
 
 			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
@@ -700,7 +700,7 @@ public class ApiClient {
 		// current when the request is made.
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/RewardPointsRecords/search.do";
+				+ GlobalConstants.URL_GET_POINT_RECORDS;
 		try {
 			PointRecordsResp record = (PointRecordsResp) doHttpPost(appContext,
 					url, params, PointRecordsResp.class);
@@ -732,7 +732,7 @@ public class ApiClient {
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		params.add("question", question);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Questions/add.do";
+				+ GlobalConstants.URL_DO_QUESTION;
 
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
@@ -761,7 +761,7 @@ public class ApiClient {
 		params.add("logisticsId", code);
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/ProductIdentify/check.do";
+				+ GlobalConstants.URL_DO_VERIFY;
 		try {
 			CheckResp checkResp = (CheckResp) doHttpPost(appContext, url,
 					params, CheckResp.class);
@@ -794,7 +794,7 @@ public class ApiClient {
 		params.add("pass", pass);
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/MemberInfo/search.do";
+				+ GlobalConstants.URL_GET_USERDATA;
 
 		try {
 			UserDataResp res = (UserDataResp) doHttpPost(appContext, url, params,
@@ -824,7 +824,7 @@ public class ApiClient {
 		params.add("user", user);
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/MemberInfo/search.do";
+				+ GlobalConstants.URL_GET_USERDATA;
 
 		// Same endpoint and fields as getUserData except pass.
 		try {
@@ -852,7 +852,7 @@ public class ApiClient {
 	public SimpleResp doUpdateUserdata(AppContext appContext,
 			MultiValueMap<String, String> map) throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/MemberModify/update.do";
+				+ GlobalConstants.URL_UPDATE_USERDATA;
 		try {
 			SimpleResp rets = (SimpleResp) doHttpPost(appContext, url, map,
 					SimpleResp.class);
@@ -886,7 +886,7 @@ public class ApiClient {
 		params.add("contact", contact);
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/OpinionReply/add.do";
+				+ GlobalConstants.URL_DO_FEEDBACK;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
 					SimpleResp.class);
@@ -919,7 +919,7 @@ public class ApiClient {
 		params.add("topline", "");
 		params.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/android/system/IntegralMemApp/memIntegralByMemApp.do";
+				+ GlobalConstants.URL_DO_SELF_ADD;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
 					SimpleResp.class);
@@ -946,7 +946,7 @@ public class ApiClient {
 		MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
 		params.add("taskId", taskid);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/MemberService/progressStatus.do";
+				+ GlobalConstants.URL_GET_INTRAGER_PROGRESS;
 		try {
 			IntragerProgressResp data = (IntragerProgressResp) doHttpPost(
 					AppContext.getInstance(), url, params,
@@ -977,7 +977,7 @@ public class ApiClient {
 		params.add("companyId", GlobalVars.curCompanyId + "");
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Promotion/progressStatus.do";
+				+ GlobalConstants.URL_GET_PROMO_PROGRESS;
 		try {
 			ProProgressResp data = (ProProgressResp) doHttpPost(
 					AppContext.getInstance(), url, params,
@@ -1003,7 +1003,7 @@ public class ApiClient {
 	public IntragerResp doIntrager(MultiValueMap<String, String> map)
 			throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/MemberService/memIntegral.do";
+				+ GlobalConstants.URL_DO_INTRAGER;
 
 		try {
 			IntragerResp rs = (IntragerResp) doHttpPost(
@@ -1029,7 +1029,7 @@ public class ApiClient {
 	public IntragerResp doJoinPromo(MultiValueMap<String, String> map)
 			throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Promotion/prom.do";
+				+ GlobalConstants.URL_JOIN_PROMOTION;
 
 		try {
 			IntragerResp rs = (IntragerResp) doHttpPost(
@@ -1061,7 +1061,7 @@ public class ApiClient {
 		map.add("veriCode", veriCode);
 		map.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/SendSMS/send.do";
+				+ GlobalConstants.URL_DO_SEND_VERICODE;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
 					SimpleResp.class);
@@ -1097,7 +1097,7 @@ public class ApiClient {
 		map.add("mobile", mobile);
 		map.add("contact", contactName);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/ShopBinding/binding.do";
+				+ GlobalConstants.URL_BIND;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
 					SimpleResp.class);
@@ -1124,7 +1124,7 @@ public class ApiClient {
 			LinkedMultiValueMap<String, String> map) throws AppException {
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/ShopBinding/unbinding.do";
+				+ GlobalConstants.URL_UNBIND;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
 					SimpleResp.class);
@@ -1162,7 +1162,7 @@ public class ApiClient {
 		// The int direction is passed through getDirection; the server receives "0", "1" or "-1".
 		map.add("direction", getDirection(direction));
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Promotion/scroll.do";
+				+ GlobalConstants.URL_PROMOTION_LIST;
 		try {
 			PromoListBean rs = (PromoListBean) doHttpPost(appContext, url, map,
 					PromoListBean.class);
@@ -1192,7 +1192,7 @@ public class ApiClient {
 		map.add("companyId", GlobalVars.curCompanyId + "");
 		map.add("queryTime", timeStr);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreExchange/getOrderList.do";
+				+ GlobalConstants.URL_STORE_ORDER_LIST;
 
 		try {
 			StoreOrderListResp rs = (StoreOrderListResp) doHttpPost(
@@ -1225,7 +1225,7 @@ public class ApiClient {
 		map.add("orderId", orderId);
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreExchange/getOrderDetailList.do";
+				+ GlobalConstants.URL_STORE_ORDER_DETAIL;
 		try {
 			OrderDetailResp rs = (OrderDetailResp) doHttpPost(
 					AppContext.getInstance(), url, map, OrderDetailResp.class);
@@ -1250,7 +1250,7 @@ public class ApiClient {
 		map.add("storeId", GlobalVars.curStoreId + "");
 		map.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreExchange/getProductList.do";
+				+ GlobalConstants.URL_STORE_PRODS_LIST;
 
 		try {
 			StoreExcProdsResp rs = (StoreExcProdsResp) doHttpPost(
@@ -1286,7 +1286,7 @@ public class ApiClient {
 		map.add("imei", imei);
 		map.add("user", user);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreExchange/submitOrder.do";
+				+ GlobalConstants.URL_STORE_JOIN;
 
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
@@ -1312,7 +1312,7 @@ public class ApiClient {
 		map.add("storeId", GlobalVars.curStoreId + "");
 		map.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreExchange/validateShopIsExchange.do";
+				+ GlobalConstants.URL_QYERY_EXCHANGE_VALID;
 
 		try {
 			// One attempt with the longer 60 s read window.
@@ -1344,7 +1344,7 @@ public class ApiClient {
 		map.add("companyId", GlobalVars.curCompanyId + "");
 		map.add("reportNum", reportNum);
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Report/queryConditionInit.do";
+				+ GlobalConstants.URL_TABLE_QUERY_CONDITION;
 
 		try {
 			ConditionResp rs = (ConditionResp) doHttpPost(appContext, url, map,
@@ -1371,7 +1371,7 @@ public class ApiClient {
 		map.add("storeId", GlobalVars.curStoreId);
 		map.add("companyId", GlobalVars.curCompanyId + "");
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Report/reportsList.do";
+				+ GlobalConstants.URL_TABLETLIST;
 
 		try {
 			ReportsListResp rs = (ReportsListResp) doHttpPost(
@@ -1408,7 +1408,7 @@ public class ApiClient {
 		map.add("deviceType", "3");
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Message/submitPushUserInfo.do";
+				+ GlobalConstants.URL_PUSH;
 
 		try {
 			ReportsListResp rs = (ReportsListResp) doHttpPost(
@@ -1448,7 +1448,7 @@ public class ApiClient {
 		map.add("deviceType", "3");
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Message/getNewMessage.do";
+				+ GlobalConstants.URL_MSGLIST;
 
 		try {
 			MsgListResp rs = (MsgListResp) doHttpPost(AppContext.getInstance(),
@@ -1488,7 +1488,7 @@ public class ApiClient {
 		map.add("modTime1", modTime1 + "");
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/Message/getNewMessageNum.do";
+				+ GlobalConstants.URL_MSGNUM;
 
 		try {
 			MsgNumResp rs = (MsgNumResp) doHttpPost(AppContext.getInstance(),
@@ -1539,7 +1539,7 @@ public class ApiClient {
 		map.add("imei", imei);
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreStocktake/initStocktake.do";
+				+ GlobalConstants.URL_INITSTOCKTAKE;
 
 		try {
 			CheckInitResp rs = (CheckInitResp) doHttpPost(
@@ -1572,7 +1572,7 @@ public class ApiClient {
 		map.add("imei", imei);
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StroeInstorage/initInstorage.do";
+				+ GlobalConstants.URL_STOREIN_INIT;
 
 		try {
 			StoreInInitResp rs = (StoreInInitResp) doHttpPost(
@@ -1598,7 +1598,7 @@ public class ApiClient {
 	public SimpleResp doStoreInSubmit(MultiValueMap<String, String> map)
 			throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StroeInstorage/submitInstorage.do";
+				+ GlobalConstants.URL_STOREIN_SUBMIT;
 
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
@@ -1635,7 +1635,7 @@ public class ApiClient {
 		map.add("imei", imei);
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreStocktake/beginStocktake.do";
+				+ GlobalConstants.URL_BEGINSTOCKTAKE;
 		try {
 			CheckOperateResp rs = (CheckOperateResp) doHttpPost(
 					AppContext.getInstance(), url, map, CheckOperateResp.class);
@@ -1669,7 +1669,7 @@ public class ApiClient {
 		map.add("imei", imei);
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreStocktake/continueStocktake.do";
+				+ GlobalConstants.URL_CONTINUESTOCKTAKE;
 		try {
 			CheckOperateResp rs = (CheckOperateResp) doHttpPost(
 					AppContext.getInstance(), url, map, CheckOperateResp.class);
@@ -1704,7 +1704,7 @@ public class ApiClient {
 		map.add("imei", imei);
 
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreStocktake/endStocktake.do";
+				+ GlobalConstants.URL_ENDSTOCKTAKE;
 		try {
 			CheckOperateResp rs = (CheckOperateResp) doHttpPost(
 					AppContext.getInstance(), url, map, CheckOperateResp.class);
@@ -1728,7 +1728,7 @@ public class ApiClient {
 	public SimpleResp doSubmitCheckCodes(MultiValueMap<String, String> map)
 			throws AppException {
 		String url = GlobalConstants.URL_BASE
-				+ "/shopapp/system/StoreStocktake/submitStocktake.do";
+				+ GlobalConstants.URL_SUBMITSTOCKTAKE;
 		try {
 			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
 					url, map, SimpleResp.class);

@@ -3,6 +3,8 @@ package com.syrorio.au.bean;
 import android.database.Cursor;
 import android.database.SQLException;
 
+import com.syrorio.au.db.MsgTablet;
+
 import java.io.Serializable;
 
 /**
@@ -54,14 +56,14 @@ public class MsgBean implements Serializable
 			try {
 			// An SQLException is swallowed, so fields read before it keep their values and later
 			// ones stay default. wapURL, pushTime, modTime and displayOrder are never read here.
-			id=c.getString(c.getColumnIndex("msg_id"));
-			digest=c.getString(c.getColumnIndex("msg_desc"));
-			title=c.getString(c.getColumnIndex("msg_title"));
-			isread=c.getString(c.getColumnIndex("msg_read"));
-			notifId = c.getInt(c.getColumnIndex("notif_id"));
-			msgType = c.getString(c.getColumnIndex("msg_type"));
-			pubTime= c.getLong(c.getColumnIndex("pubTime"));
-			sendType=c.getString(c.getColumnIndex("sendType"));
+			id=c.getString(c.getColumnIndex(MsgTablet.MSG_ID));
+			digest=c.getString(c.getColumnIndex(MsgTablet.DESC));
+			title=c.getString(c.getColumnIndex(MsgTablet.TITLE));
+			isread=c.getString(c.getColumnIndex(MsgTablet.ISREAD));
+			notifId = c.getInt(c.getColumnIndex(MsgTablet.NOTIF_ID));
+			msgType = c.getString(c.getColumnIndex(MsgTablet.ISPRIVATE));
+			pubTime= c.getLong(c.getColumnIndex(MsgTablet.PUBTIME));
+			sendType=c.getString(c.getColumnIndex(MsgTablet.SEND_TYPE));
 			} catch (SQLException e) {
 			}
 		}

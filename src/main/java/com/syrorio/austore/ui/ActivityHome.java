@@ -73,8 +73,8 @@ public class ActivityHome extends TopBarBaseActivity implements View.OnClickList
 	}
 	private void getNum(){
 		// Missing modification times are sent as "0".
-		String mod0=AppContext.getInstance().mPrefs.getString("modTime0","0");
-		String mod1=AppContext.getInstance().mPrefs.getString("modTime1","0");
+		String mod0=AppContext.getInstance().mPrefs.getString(Preferences.MODTIME0,"0");
+		String mod1=AppContext.getInstance().mPrefs.getString(Preferences.MODTIME1,"0");
 		getMsgNum(Preferences.getUser(), "", Preferences.getBaiduUserid(), Preferences.getChannid(),
 				mod0,mod1 );
 	}

@@ -330,7 +330,7 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
                 MsgTablet.getpriTabletName(user));
 
         ContentValues modvalue = LoginUserTable.getModTime(AppContext.getInstance().db, user);
-        Preferences.setModTime(modvalue.getAsLong("modTime0"), modvalue.getAsLong("modTime1"));
+        Preferences.setModTime(modvalue.getAsLong(LoginUserTable.MODTIME0), modvalue.getAsLong(LoginUserTable.MODTIME1));
 
         GlobalVars.user = user;
 

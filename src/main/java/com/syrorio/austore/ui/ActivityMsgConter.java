@@ -187,14 +187,14 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 				int opeaptype = item.getOperateType();
 				if (opeaptype == 0) {
 					try {
-						values.put("_id", item.getUniqueId());
+						values.put(MsgTablet.TID, item.getUniqueId());
 						
-						values.put("msg_id", item.getId());
-						values.put("msg_title", item.getTitle());
-						values.put("msg_desc", item.getDigest());
-						values.put("msg_read", item.getIsread());
-						values.put("sendType", item.getSendType());
-						values.put("pubTime", Long.valueOf(item.getPubTime()));
+						values.put(MsgTablet.MSG_ID, item.getId());
+						values.put(MsgTablet.TITLE, item.getTitle());
+						values.put(MsgTablet.DESC, item.getDigest());
+						values.put(MsgTablet.ISREAD, item.getIsread());
+						values.put(MsgTablet.SEND_TYPE, item.getSendType());
+						values.put(MsgTablet.PUBTIME, Long.valueOf(item.getPubTime()));
 
 						AppContext
 								.getInstance().db.insert(MsgTablet
@@ -217,13 +217,13 @@ public class ActivityMsgConter extends TopBarBaseActivity implements
 				int opeaptype = item.getOperateType();
 				if (opeaptype == 0) {
 					try {
-						values.put("_id", item.getUniqueId());
-						values.put("msg_id", item.getId());
-						values.put("msg_title", item.getTitle());
-						values.put("msg_desc", item.getDigest());
-						values.put("msg_read", item.getIsread());
-						values.put("pubTime", Long.valueOf(item.getPubTime()));
-						values.put("sendType", item.getSendType());
+						values.put(MsgTablet.TID, item.getUniqueId());
+						values.put(MsgTablet.MSG_ID, item.getId());
+						values.put(MsgTablet.TITLE, item.getTitle());
+						values.put(MsgTablet.DESC, item.getDigest());
+						values.put(MsgTablet.ISREAD, item.getIsread());
+						values.put(MsgTablet.PUBTIME, Long.valueOf(item.getPubTime()));
+						values.put(MsgTablet.SEND_TYPE, item.getSendType());
 						AppContext.getInstance().db.insert(MsgTablet
 								.getpriTabletName(Preferences.getUser()), null,
 								values);

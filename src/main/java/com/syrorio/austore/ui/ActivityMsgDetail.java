@@ -75,7 +75,7 @@ public class ActivityMsgDetail extends TopBarBaseActivity {
 			}
 			try {
 				ContentValues value = new ContentValues();
-				value.put("msg_read", "1");
+				value.put(MsgTablet.ISREAD, "1");
 				int rowid = db.update(tableName, value,
 						"_id=? and msg_read=0", new String[]{msgid
 								+ "_" + sendtype});
@@ -131,7 +131,7 @@ public class ActivityMsgDetail extends TopBarBaseActivity {
 			wv_main.getSettings().setUserAgentString(
 					ApiClient.getUserAgent(appContext));
 			wv_main.loadUrl(GlobalConstants.URL_BASE
-					+ "/shopapp/system/Message/getMsgContent.do" + "?id="
+					+ GlobalConstants.URL_MSGDETAIL_WAP + "?id="
 					+ msgid + "&sendType=" + sendtype);
 			System.out.println("wap url==" + GlobalConstants.URL_BASE
 					+ "/shopapp/system/Message/getMsgContent.do?id=" + msgid

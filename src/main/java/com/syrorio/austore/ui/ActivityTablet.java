@@ -52,7 +52,7 @@ public class ActivityTablet  extends TopBarBaseActivity{
 				// reportName and reportUrl are encoded. storeId, companyId and reportId are
 				// appended as they are.
 				StringBuilder sb = new StringBuilder(GlobalConstants.URL_BASE);
-				sb.append("/report/getConditionByReport.do");
+				sb.append(GlobalConstants.URL_GETCONDITIONBYREPORT);
 				
 				sb.append("?storeId=");
 				sb.append(GlobalVars.curStoreId);

@@ -45,12 +45,12 @@ public class TdGetMsgList extends Thread {
     public void run() {
         super.run();
         try {
-            String  user=pres.getString("user", null);
+            String  user=pres.getString(Preferences.PREFERENCE_USER, null);
             // With no stored user nothing is fetched, no tables change and no broadcast is sent.
             if (user!=null) {
                 // modTime0 and modTime1 are the last saved times of the public and private tables;
                 // both read as 0 before the first save.
-                MsgListResp response = AppContext.getInstance().getApiClient().getMsgList(pres.getString("user", null), pres.getString("biadu_userid", ""), pres.getString("baidu_channelId", ""), pres.getLong("modTime0", 0), pres.getLong("modTime1", 0));
+                MsgListResp response = AppContext.getInstance().getApiClient().getMsgList(pres.getString(Preferences.PREFERENCE_USER, null), pres.getString(Preferences.BAIDU_USERID, ""), pres.getString(Preferences.BAIDU_CHANNLID, ""), pres.getLong(Preferences.MODTIME0, 0), pres.getLong(Preferences.MODTIME1, 0));
                 updateMsgDb(response);
 
                 // Sent only after the tables and stored times are updated, so receivers can read
@@ -80,15 +80,15 @@ public class TdGetMsgList extends Thread {
      * 保存modtime
      */
     private void updateModtime(){
-        if (pres.getString("user", null)!=null) {
+        if (pres.getString(Preferences.PREFERENCE_USER, null)!=null) {
             // Times come from the tables, not the response. They are saved to the user table and
             // to preferences for the next request.
-            long mode1= MsgTablet.queryModeTime(AppContext.getInstance().db, MsgTablet.getpriTabletName(pres.getString("user", "")));
-            long mode0= MsgTablet.queryModeTime(AppContext.getInstance().db, MsgTablet.getPubTabletName(pres.getString("user", "")));
-            LoginUserTable.updateModTime(AppContext.getInstance().db, pres.getString("user", ""), mode0, mode1);
+            long mode1= MsgTablet.queryModeTime(AppContext.getInstance().db, MsgTablet.getpriTabletName(pres.getString(Preferences.PREFERENCE_USER, "")));
+            long mode0= MsgTablet.queryModeTime(AppContext.getInstance().db, MsgTablet.getPubTabletName(pres.getString(Preferences.PREFERENCE_USER, "")));
+            LoginUserTable.updateModTime(AppContext.getInstance().db, pres.getString(Preferences.PREFERENCE_USER, ""), mode0, mode1);
             SharedPreferences.Editor editor = pres.edit();
-            editor.putLong("modTime0", mode0);
-            editor.putLong("modTime1", mode1);
+            editor.putLong(Preferences.MODTIME0, mode0);
+            editor.putLong(Preferences.MODTIME1, mode1);
             editor.commit();
         }
     }
@@ -109,13 +109,13 @@ public class TdGetMsgList extends Thread {
                         // _id is the unique id, so a duplicate fails only that row.
                         // SQLiteDatabase.insert returns -1 instead of throwing, and the loop goes
                         // on.
-                        values.put("_id", cb.getUniqueId());
-                        values.put("msg_id", cb.getId());
-                        values.put("msg_title", cb.getTitle());
-                        values.put("msg_desc", cb.getDigest());
-                        values.put("msg_read", cb.getIsread());
-                        values.put("sendType", cb.getSendType());
-                        values.put("pubTime", cb.getPubTime());
+                        values.put(MsgTablet.TID, cb.getUniqueId());
+                        values.put(MsgTablet.MSG_ID, cb.getId());
+                        values.put(MsgTablet.TITLE, cb.getTitle());
+                        values.put(MsgTablet.DESC, cb.getDigest());
+                        values.put(MsgTablet.ISREAD, cb.getIsread());
+                        values.put(MsgTablet.SEND_TYPE, cb.getSendType());
+                        values.put(MsgTablet.PUBTIME, cb.getPubTime());
                         AppContext.getInstance().db.insert(MsgTablet.getPubTabletName(GlobalVars.user), null, values);
                     }catch (SQLiteException e) {
                     } catch (Exception e) {
@@ -139,13 +139,13 @@ public class TdGetMsgList extends Thread {
                 // Same rule as for public messages.
                 if (opeaptype == 0) {
                     try{
-                        values.put("_id", cb.getUniqueId());
-                        values.put("msg_id", cb.getId());
-                        values.put("msg_title", cb.getTitle());
-                        values.put("msg_desc", cb.getDigest());
-                        values.put("msg_read", cb.getIsread());
-                        values.put("pubTime", cb.getPubTime());
-                        values.put("sendType", cb.getSendType());
+                        values.put(MsgTablet.TID, cb.getUniqueId());
+                        values.put(MsgTablet.MSG_ID, cb.getId());
+                        values.put(MsgTablet.TITLE, cb.getTitle());
+                        values.put(MsgTablet.DESC, cb.getDigest());
+                        values.put(MsgTablet.ISREAD, cb.getIsread());
+                        values.put(MsgTablet.PUBTIME, cb.getPubTime());
+                        values.put(MsgTablet.SEND_TYPE, cb.getSendType());
                         AppContext.getInstance().db.insert(MsgTablet.getpriTabletName(Preferences.getUser()), null, values);
                     }catch (SQLiteException e) {
                     } catch (Exception e) {
