@@ -138,14 +138,13 @@ public class ApiClient {
 		try {
 			// doHttpPost already turns every failure into an AppException, so each endpoint below
 			// only prints the stack trace and rethrows it unchanged.
-			VersionInfoResp info = (VersionInfoResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, params,
 					VersionInfoResp.class);
-			return info;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException)
-				throw (AppException) e;
+				throw e;
 			throw AppException.network(e);
 		}
 	}
@@ -338,7 +337,7 @@ public class ApiClient {
 						}
 
 						try {
-							resutEntity = (T) JsonUtils.json2bean(
+							resutEntity = JsonUtils.json2bean(
 									resStr.getBody(), responseType);
 						} catch (Exception e) {
 							throw AppException.json(null);
@@ -348,7 +347,7 @@ public class ApiClient {
 						if (!entity.hasBody()) {
 							throw AppException.json(null);
 						}
-						resutEntity = (T) entity.getBody();
+						resutEntity = entity.getBody();
 					}
 					// 1000 in the body is the only success code, even on HTTP 200. A SimpleResp
 					// passes the server's message into the exception; other response types pass
@@ -556,13 +555,12 @@ public class ApiClient {
 		params.add("newPass", newPass);
 
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
+			return doHttpPost(appContext, url, params,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -582,13 +580,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_REGISTER;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					SimpleResp.class, 1);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -619,13 +616,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_AULOGIN;
 
 		try {
-			LoginResp loginResp = (LoginResp) doHttpPost(appContext, url,
+			return doHttpPost(appContext, url,
 					params, LoginResp.class, RETRY_TIME, 2000, 60000);
-			return loginResp;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -645,14 +641,13 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_STORE_INFO;
 		try {
-			StoreInfoResp storeInfoResp = (StoreInfoResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, params,
 					StoreInfoResp.class);
-			return storeInfoResp;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -671,13 +666,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_EXCHANGE;
 		try {
 
-			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, SimpleResp.class, RETRY_TIME, 20000, 60000);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -702,13 +696,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_GET_POINT_RECORDS;
 		try {
-			PointRecordsResp record = (PointRecordsResp) doHttpPost(appContext,
+			return doHttpPost(appContext,
 					url, params, PointRecordsResp.class);
-			return record;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -735,13 +728,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_DO_QUESTION;
 
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
+			return doHttpPost(appContext, url, params,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -763,13 +755,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_DO_VERIFY;
 		try {
-			CheckResp checkResp = (CheckResp) doHttpPost(appContext, url,
+			return doHttpPost(appContext, url,
 					params, CheckResp.class);
-			return checkResp;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -797,13 +788,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_GET_USERDATA;
 
 		try {
-			UserDataResp res = (UserDataResp) doHttpPost(appContext, url, params,
+			return doHttpPost(appContext, url, params,
 					UserDataResp.class);
-			return res;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -828,13 +818,12 @@ public class ApiClient {
 
 		// Same endpoint and fields as getUserData except pass.
 		try {
-			UserDataResp res = (UserDataResp) doHttpPost(appContext, url, params,
+			return doHttpPost(appContext, url, params,
 					UserDataResp.class);
-			return res;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -854,13 +843,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_UPDATE_USERDATA;
 		try {
-			SimpleResp rets = (SimpleResp) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					SimpleResp.class);
-			return rets;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -888,13 +876,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_DO_FEEDBACK;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
+			return doHttpPost(appContext, url, params,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -921,13 +908,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_DO_SELF_ADD;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, params,
+			return doHttpPost(appContext, url, params,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -948,14 +934,13 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_GET_INTRAGER_PROGRESS;
 		try {
-			IntragerProgressResp data = (IntragerProgressResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, params,
 					IntragerProgressResp.class, 1);
-			return data;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -979,14 +964,13 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_GET_PROMO_PROGRESS;
 		try {
-			ProProgressResp data = (ProProgressResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, params,
 					ProProgressResp.class, 1);
-			return data;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1006,14 +990,13 @@ public class ApiClient {
 				+ GlobalConstants.URL_DO_INTRAGER;
 
 		try {
-			IntragerResp rs = (IntragerResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, IntragerResp.class, 1,
 					20000, 60000);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1032,14 +1015,13 @@ public class ApiClient {
 				+ GlobalConstants.URL_JOIN_PROMOTION;
 
 		try {
-			IntragerResp rs = (IntragerResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, IntragerResp.class, 1,
 					20000, 60000);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1063,13 +1045,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_DO_SEND_VERICODE;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1099,13 +1080,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_BIND;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1126,13 +1106,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_UNBIND;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1164,13 +1143,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_PROMOTION_LIST;
 		try {
-			PromoListBean rs = (PromoListBean) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					PromoListBean.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1195,14 +1173,13 @@ public class ApiClient {
 				+ GlobalConstants.URL_STORE_ORDER_LIST;
 
 		try {
-			StoreOrderListResp rs = (StoreOrderListResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map,
 					StoreOrderListResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1227,13 +1204,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_STORE_ORDER_DETAIL;
 		try {
-			OrderDetailResp rs = (OrderDetailResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, OrderDetailResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1253,14 +1229,13 @@ public class ApiClient {
 				+ GlobalConstants.URL_STORE_PRODS_LIST;
 
 		try {
-			StoreExcProdsResp rs = (StoreExcProdsResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map,
 					StoreExcProdsResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1289,13 +1264,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_STORE_JOIN;
 
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, SimpleResp.class, 1, 20000, 60000);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1316,13 +1290,12 @@ public class ApiClient {
 
 		try {
 			// One attempt with the longer 60 s read window.
-			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, SimpleResp.class, 1, 20000, 60000);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1347,13 +1320,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_TABLE_QUERY_CONDITION;
 
 		try {
-			ConditionResp rs = (ConditionResp) doHttpPost(appContext, url, map,
+			return doHttpPost(appContext, url, map,
 					ConditionResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1374,13 +1346,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_TABLETLIST;
 
 		try {
-			ReportsListResp rs = (ReportsListResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, ReportsListResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1411,13 +1382,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_PUSH;
 
 		try {
-			ReportsListResp rs = (ReportsListResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, ReportsListResp.class, 5);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1451,13 +1421,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_MSGLIST;
 
 		try {
-			MsgListResp rs = (MsgListResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, MsgListResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1491,13 +1460,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_MSGNUM;
 
 		try {
-			MsgNumResp rs = (MsgNumResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, MsgNumResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1542,13 +1510,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_INITSTOCKTAKE;
 
 		try {
-			CheckInitResp rs = (CheckInitResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, CheckInitResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1575,13 +1542,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_STOREIN_INIT;
 
 		try {
-			StoreInInitResp rs = (StoreInInitResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, StoreInInitResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1601,13 +1567,12 @@ public class ApiClient {
 				+ GlobalConstants.URL_STOREIN_SUBMIT;
 
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1637,13 +1602,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_BEGINSTOCKTAKE;
 		try {
-			CheckOperateResp rs = (CheckOperateResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, CheckOperateResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1671,13 +1635,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_CONTINUESTOCKTAKE;
 		try {
-			CheckOperateResp rs = (CheckOperateResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, CheckOperateResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1706,13 +1669,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_ENDSTOCKTAKE;
 		try {
-			CheckOperateResp rs = (CheckOperateResp) doHttpPost(
+			return doHttpPost(
 					AppContext.getInstance(), url, map, CheckOperateResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
@@ -1730,13 +1692,12 @@ public class ApiClient {
 		String url = GlobalConstants.URL_BASE
 				+ GlobalConstants.URL_SUBMITSTOCKTAKE;
 		try {
-			SimpleResp rs = (SimpleResp) doHttpPost(AppContext.getInstance(),
+			return doHttpPost(AppContext.getInstance(),
 					url, map, SimpleResp.class);
-			return rs;
 		} catch (AppException e) {
 			e.printStackTrace();
 			if (e instanceof AppException) {
-				throw (AppException) e;
+				throw e;
 			}
 			throw AppException.network(e);
 		}
