@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.syrorio.au.setting.GlobalConstants;
 import com.syrorio.au.widget.LabelEditText;
+import com.syrorio.austore.ui.ActivityHome;
 import com.syrorio.austore.ui.ActivityLogin;
 
 import org.junit.After;
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -35,7 +36,7 @@ public abstract class AppTest {
 
 	protected ShopServer server;
 
-	private java.util.Set<Thread> before;
+	private Set<Thread> before;
 
 	@Before
 	public void startServer() throws Exception {
@@ -113,8 +114,7 @@ public abstract class AppTest {
 	}
 
 	public static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.performClick();
+		a.findViewById(id).performClick();
 	}
 
 	public static ActivityLogin launch() {
@@ -136,7 +136,7 @@ public abstract class AppTest {
 
 	/** Logs in the seeded user and opens a function from the home screen. */
 	public static <T extends Activity> T openFromHome(int button, Class<T> type) throws Exception {
-		com.syrorio.austore.ui.ActivityHome home = login("dianyuan01", "123456", com.syrorio.austore.ui.ActivityHome.class);
+		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
 		click(home, button);
 		return next(type);
 	}

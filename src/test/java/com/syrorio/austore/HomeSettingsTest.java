@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -37,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest extends AppTest {
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		View v = a.findViewById(id);
 		return v instanceof LabelEditText ? ((LabelEditText) v).getEditTxt() : ((TextView) v).getText().toString();
 	}
@@ -50,7 +54,7 @@ public class HomeSettingsTest extends AppTest {
 		ActivityHome home = login("dianyuan01", "123456", ActivityHome.class);
 		click(home, R.id.btn_logo);
 		View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		ArrayList<View> found = new ArrayList<View>();
 		menu.findViewsWithText(found, "品牌乙1店", View.FIND_VIEWS_WITH_TEXT);
 		((View) found.get(0).getParent()).performClick();
 		assertEquals("品牌乙1店", text(home, R.id.txt_storename));
@@ -130,7 +134,7 @@ public class HomeSettingsTest extends AppTest {
 		Intent install = started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(65536, new java.io.File(install.getData().getPath()).length());
+		assertEquals(65536, new File(install.getData().getPath()).length());
 	}
 
 	@Test

@@ -6,20 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.syrorio.au.app.AppContext;
 import com.syrorio.au.util.Preferences;
+import com.syrorio.au.util.ProjectUtils;
+import com.syrorio.au.widget.LabelEditText;
 import com.syrorio.austore.ui.ActivityBindIme;
 import com.syrorio.austore.ui.ActivityHome;
 import com.syrorio.austore.ui.ActivityLogin;
+import com.syrorio.austore.ui.BaseDBActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
@@ -36,7 +43,7 @@ public class LoginTest extends AppTest {
 		assertEquals("品牌甲1店", ((TextView) home.findViewById(R.id.txt_storename)).getText().toString());
 		assertEquals("100001", ((TextView) home.findViewById(R.id.txt_company_info)).getText().toString());
 		assertEquals("2", ((TextView) home.findViewById(R.id.txt_pro_num)).getText().toString());
-		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(home);
 		assertEquals("dianyuan01", Preferences.getUser(prefs));
 		assertEquals("e10adc3949ba59abbe56e057f20f883e", Preferences.getPassword(prefs));
 		assertTrue(Preferences.getRememberMeChoice(prefs));
@@ -49,25 +56,25 @@ public class LoginTest extends AppTest {
 		ActivityLogin login = launch();
 		app.onCreate();
 		assertFalse(app.getIsFirstRun());
-		((com.syrorio.au.widget.LabelEditText) login.findViewById(R.id.edit_pwd)).geteditView().requestFocus();
+		((LabelEditText) login.findViewById(R.id.edit_pwd)).geteditView().requestFocus();
 		app.showKeyboard(login.getWindow());
 		assertTrue(shadowOf(app.imm).isSoftInputVisible());
 	}
 
 	@Test
 	public void helpersDialTheNumberAfterItsLabelAndRoundInAnyLocale() {
-		com.syrorio.au.util.ProjectUtils.getAvailableNum(new String[] { "联系电话：13800000001", "备用电话： " }, launch());
-		android.content.Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ProjectUtils.getAvailableNum(new String[] { "联系电话：13800000001", "备用电话： " }, launch());
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("tel:13800000001", call.getDataString());
-		java.util.Locale.setDefault(java.util.Locale.GERMANY);
-		assertEquals(1.5, com.syrorio.austore.ui.BaseDBActivity.getSixpoint(1.5), 0);
+		Locale.setDefault(Locale.GERMANY);
+		assertEquals(1.5, BaseDBActivity.getSixpoint(1.5), 0);
 	}
 
 	@Test
 	public void userWithoutBoundStoreIsSentToBinding() throws Exception {
 		ActivityBindIme bind = login("xinyuan02", "123456", ActivityBindIme.class);
 		assertEquals(AppContext.getInstance().getImei(),
-				((com.syrorio.au.widget.LabelEditText) bind.findViewById(R.id.edit_imie)).getEditTxt());
+				((LabelEditText) bind.findViewById(R.id.edit_imie)).getEditTxt());
 	}
 
 	@Test

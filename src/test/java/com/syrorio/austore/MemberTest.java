@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrorio.au.bean.Actions;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -102,14 +106,14 @@ public class MemberTest extends AppTest {
 		type(reg, R.id.edit_vip_baby_birthday, "20250115");
 		click(reg, R.id.btn_ok);
 		waitToast("该手机号已注册");
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(reg, R.id.btn_add);
 		Intent pick = started();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri photo = Uri.parse("content://media/external/images/media/7");
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
 				new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
@@ -128,7 +132,7 @@ public class MemberTest extends AppTest {
 		resume(points);
 		assertEquals("10010000000001\n10010000000003\n10012026010100000001", text(points, R.id.edit_input_code));
 		click(points, R.id.btn_intager);
-		android.widget.TextView result = (android.widget.TextView) points.findViewById(R.id.et_result);
+		TextView result = (TextView) points.findViewById(R.id.et_result);
 		waitFor(() -> result.getText().length() > 0);
 		assertEquals("成功积分3个，共60分", result.getText().toString());
 		assertEquals(160, member("13800000001").get("remainPoint").getAsInt());
@@ -189,7 +193,7 @@ public class MemberTest extends AppTest {
 		type(exchange, R.id.edit_vip_pwd, "888888");
 		type(exchange, R.id.edit_gift_code, "900001");
 		click(exchange, R.id.btn_intager);
-		android.widget.TextView tip = (android.widget.TextView) exchange.findViewById(R.id.text_tip);
+		TextView tip = (TextView) exchange.findViewById(R.id.text_tip);
 		waitFor(() -> tip.getText().length() > 0);
 		assertEquals("兑换成功：儿童玩具礼盒，扣除50分，剩余50分", tip.getText().toString());
 		type(exchange, R.id.edit_gift_code, "900002");

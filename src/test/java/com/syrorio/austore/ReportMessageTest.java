@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 import com.syrorio.au.app.AppContext;
+import com.syrorio.au.bean.Actions;
 import com.syrorio.au.db.MsgTablet;
 import com.syrorio.au.setting.GlobalConstants;
 import com.syrorio.au.setting.GlobalVars;
+import com.syrorio.au.util.AndroidTool;
 import com.syrorio.au.util.Preferences;
 import com.syrorio.austore.ui.ActivityCondition;
 import com.syrorio.austore.ui.ActivityHome;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -99,7 +102,7 @@ public class ReportMessageTest extends AppTest {
 
 		((RadioButton) centre.findViewById(R.id.rad_private)).setChecked(true);
 		rows(list, 1);
-		centre.sendBroadcast(new Intent(com.syrorio.au.bean.Actions.ACTION_NWE_MSG));
+		centre.sendBroadcast(new Intent(Actions.ACTION_NWE_MSG));
 		rows(list, 1);
 		assertEquals("门店积分到账", title(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -155,11 +158,11 @@ public class ReportMessageTest extends AppTest {
 		waitFor(() -> ((TextView) home.findViewById(R.id.txt_num)).getText().toString().equals("3"));
 		Intent opened = push(home);
 		assertEquals(ActivityMsgDetail.class.getName(), opened.getComponent().getClassName());
-		org.robolectric.android.controller.ActivityController<ActivityMsgDetail> shown = Robolectric.buildActivity(ActivityMsgDetail.class, opened).setup();
+		ActivityController<ActivityMsgDetail> shown = Robolectric.buildActivity(ActivityMsgDetail.class, opened).setup();
 		WebView page = (WebView) shown.get().findViewById(R.id.wv_info_detail_main);
 		assertEquals(GlobalConstants.URL_BASE + "/shopapp/system/Message/getMsgContent.do?id=3&sendType=2", shadowOf(page).getLastLoadedUrl());
 		assertEquals(2, MsgTablet.getUnreadNum(AppContext.getInstance().db, "dianyuan01"));
-		shown.newIntent(com.syrorio.au.util.AndroidTool.getJumpIntent(home, "1", "2").putExtra("sendType", "1"));
+		shown.newIntent(AndroidTool.getJumpIntent(home, "1", "2").putExtra("sendType", "1"));
 		assertEquals(GlobalConstants.URL_BASE + "/shopapp/system/Message/getMsgContent.do?id=2&sendType=1", shadowOf(page).getLastLoadedUrl());
 		assertEquals(1, MsgTablet.getUnreadNum(AppContext.getInstance().db, "dianyuan01"));
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class StartApp {
 				final Intent[] started = new Intent[1];
 				long end = System.currentTimeMillis() + 10000;
 				while (started[0] == null && System.currentTimeMillis() < end) {
-					shadowOf(android.os.Looper.getMainLooper()).idle();
+					shadowOf(Looper.getMainLooper()).idle();
 					started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 					Thread.sleep(20);
 				}
@@ -61,7 +62,7 @@ public class StartApp {
 							.asSubclass(Activity.class);
 					Activity next = Robolectric.buildActivity(type, started[0]).setup().get();
 					for (int i = 0; i < 50; i++) { // lets the screen's background work report
-						shadowOf(android.os.Looper.getMainLooper()).idle();
+						shadowOf(Looper.getMainLooper()).idle();
 						Thread.sleep(20);
 					}
 					show(next, "next");

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +16,11 @@ import com.syrorio.austore.ui.ActivityStoreExcDetail;
 import com.syrorio.austore.ui.ActivityStoreExcGo;
 import com.syrorio.austore.ui.ActivityStoreExcQuery;
 import com.syrorio.austore.ui.ActivityStoreExchange;
+import com.talvevio.common.utils.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,9 +72,9 @@ public class StoreExchangeTest extends AppTest {
 		String month = ((Button) query.findViewById(R.id.btn_date)).getText().toString();
 		pickMonth(query);
 		orders.performItemClick(orders.getChildAt(0), 0, 0);
-		android.content.Intent opened = started();
+		Intent opened = started();
 		assertEquals(month, opened.getStringExtra("queryTime"));
-		ActivityStoreExcDetail detail = org.robolectric.Robolectric.buildActivity(ActivityStoreExcDetail.class, opened).setup().get();
+		ActivityStoreExcDetail detail = Robolectric.buildActivity(ActivityStoreExcDetail.class, opened).setup().get();
 		ListView lines = (ListView) detail.findViewById(R.id.list_detail);
 		waitFor(() -> lines.getAdapter().getCount() == 2);
 		shadowOf(lines).populateItems();
@@ -112,7 +116,7 @@ public class StoreExchangeTest extends AppTest {
 
 	@Test
 	public void mainActivityShowsTheStoreExchangeLayout() {
-		android.app.Activity main = org.robolectric.Robolectric.buildActivity(com.talvevio.common.utils.MainActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("积分兑换产品", ((Button) main.findViewById(R.id.btn_exc_go)).getText().toString());
 		assertTrue(main.onCreateOptionsMenu(new org.robolectric.fakes.RoboMenu(main)));
 	}

@@ -117,8 +117,8 @@ public class ApiClient {
 			StringBuilder ua = new StringBuilder();
 			ua.append('/' + appContext.mVersion);// App版本
 			ua.append("/Android");// 手机系统平台
-			ua.append("/" + android.os.Build.VERSION.RELEASE);// 手机系统版本
-			ua.append("/" + android.os.Build.MODEL); // 手机型号
+			ua.append("/" + Build.VERSION.RELEASE);// 手机系统版本
+			ua.append("/" + Build.MODEL); // 手机型号
 			appUserAgent = ua.toString();
 		}
 		return appUserAgent;

@@ -119,7 +119,7 @@ public class AppContext extends FrontiaApplication {
 			    // Concatenating with "" turns a null result into the text "null", so hashCode
 			    // never sees null.
 			    tmDevice = "" + tm.getSimSerialNumber();  
-			    androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),  android.provider.Settings.Secure.ANDROID_ID);  
+			    androidId = "" + Settings.Secure.getString(getContentResolver(),  Settings.Secure.ANDROID_ID);  
 			    try {
 			          // 读取系统序列号 ro.serialno
 			          Class<?> c = Class.forName("android.os.SystemProperties");  
@@ -155,7 +155,7 @@ public class AppContext extends FrontiaApplication {
 		    final String tmDevice, androidId;
 		    String serial;
 		    tmDevice = "" + tm.getSimSerialNumber();  
-		    androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),  android.provider.Settings.Secure.ANDROID_ID);  
+		    androidId = "" + Settings.Secure.getString(getContentResolver(),  Settings.Secure.ANDROID_ID);  
 		    try {
 		          Class<?> c = Class.forName("android.os.SystemProperties");  
 		          Method get = c.getMethod("get", String.class, String.class);  

@@ -18,7 +18,7 @@ public class IntentKey
 		/**检测页面返回后，是否结束本次扫描*/
 		public static String IS_EXIT="is_exit";
 		/**消息id**/
-		public static java.lang.String MSG_ID="msgId";
+		public static String MSG_ID="msgId";
 		/** 消息类型 -普通公告或系统信息  webviewh或listview 消息详情或列表**/
 	    public static String MSG_TYPE="msg_type";
 	    public static String MSG_ADD_NEW="msgadd";

@@ -22,7 +22,7 @@ public class Preferences
 	public static final String BAIDU_CHANNLID="baidu_channelId";
 	public static final String BAIDU_USERID="biadu_userid";
 	/**是否将渠道号 已发送给网站**/
-	public static final java.lang.String SUCCESS_BIND_BAIDU="success_bind_baidu";
+	public static final String SUCCESS_BIND_BAIDU="success_bind_baidu";
 	public static final String MODTIME0="modTime0";
 	public static final String MODTIME1="modTime1";
 	/**

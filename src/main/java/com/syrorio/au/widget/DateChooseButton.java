@@ -55,7 +55,7 @@ public class DateChooseButton extends Button {
 	}
 
 	public void setOnClickListenter() {
-		setOnClickListener(new android.view.View.OnClickListener() {
+		setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -38,7 +38,7 @@ import org.springframework.util.MultiValueMap;
  * Stock-in screen for one batch. Logistics codes are typed or scanned into a single text field and
  * then submitted together with the batch id.
  */
-public class ActivityStoreIn extends TopBarBaseActivity implements android.view.View.OnClickListener {
+public class ActivityStoreIn extends TopBarBaseActivity implements View.OnClickListener {
 	private LabelEditText editCode;
 	private String batchId;
 	private TextView tvBatchId;
