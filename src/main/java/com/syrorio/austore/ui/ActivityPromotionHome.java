@@ -168,12 +168,12 @@ public class ActivityPromotionHome extends TopBarBaseActivity {
 			break;
 		case MsgWhat.APP_EXCEPTION:
 			// execption，查看失败原因
-			int y = msg.arg1;
-			if (y == GlobalConstants.PULL_REFRESH) {
+			int direction = msg.arg1;
+			if (direction == GlobalConstants.PULL_REFRESH) {
 				lvPro.isPullRefreshSuccess(false, getResources().getString(R.string.refresh_fail));
-			} else if (y == GlobalConstants.INIT_GET_DATA) {
+			} else if (direction == GlobalConstants.INIT_GET_DATA) {
 				lvPro.isPullRefreshSuccess(false, null);
-			} else if (y == GlobalConstants.SCROLL_LOAD) {
+			} else if (direction == GlobalConstants.SCROLL_LOAD) {
 				lvPro.isScrollLoadedSuccess(false);
 			}
 			break;

@@ -260,7 +260,7 @@ public class ActivityStoreIn extends TopBarBaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful single-code scan is handled here.
-		if(requestCode == RequestCode.SCAN_ONE_CODE && resultCode == this.RESULT_OK){
+		if(requestCode == RequestCode.SCAN_ONE_CODE && resultCode == RESULT_OK){
 			String code = data.getStringExtra(IntentKey.SUCCESS_CODE);
 			editCode.setEditTxt(code);
 		}
