@@ -171,8 +171,7 @@ public class ApiClient {
 							+ ConnManagerParams.getMaxConnectionsPerRoute(params)
 									.getMaxForRoute(null));
 		}
-		HttpClient client = new DefaultHttpClient(cm, params);
-		return client;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	private static RestTemplate getRestTemplate() {

@@ -156,8 +156,7 @@ public class EditCodeWatcher implements TextWatcher {
 	public String[] getCodes() {
 		// split drops trailing empty strings, so a final newline adds no empty code; empty pieces
 		// in the middle remain and getCodeList removes them.
-		String[] cods = edit.getText().toString().split("\n");
-		return cods;
+		return edit.getText().toString().split("\n");
 	}
 
 	public ArrayList<String> getErrorCodes() {

@@ -130,7 +130,7 @@ public class ActivityVipReg extends TopBarBaseActivity implements View.OnClickLi
 	}
 
 	private boolean inputLegality() {
-		return checkPhoneLegality1(editPhone)
+		return checkPhoneFormat(editPhone)
 				&& !editName
 						.checkEditEmpty(getString(R.string.warn_vip_chinaese_name_empty))
 				&& checkIsChinaese(editName.getEditTxt(), "会员姓名必须是中文")

@@ -111,7 +111,7 @@ public class BaseDBActivity extends OrmLiteBaseActivity<DataBaseHelper> {
 		}
 	}
 	
-	protected boolean checkPhoneLegality1(LabelEditText edit) {
+	protected boolean checkPhoneFormat(LabelEditText edit) {
 		boolean legell = !edit.checkEditEmpty(getString(R.string.warn_phone_empty));
 		if (legell)
 			return edit.matches(RegEx.phone,getString(R.string.warn_reg_phone_illegal));
