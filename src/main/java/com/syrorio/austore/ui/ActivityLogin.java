@@ -72,7 +72,6 @@ public class ActivityLogin extends BaseDBActivity implements View.OnClickListene
         msgId = IntentKey.getMsgId(getIntent());
         System.out.println("ActivityLogin.initData()---msgid--" + msgId);
 
-        AppContext appContext = (AppContext) getApplication();
         appContext.cleanCookie();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
